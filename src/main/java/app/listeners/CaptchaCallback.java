@@ -1,0 +1,41 @@
+package app.listeners;
+
+import android.text.TextUtils;
+
+import com.elrenor.mobile.RegisterActivity;
+import com.elrenor.mobile.model.AuthModels;
+
+import http.ApiCall;
+import http.ApiCallback;
+import http.ApiResponse;
+
+/**
+ * Loads the captcha; pendingQuestion holds the ticket that must accompany the answer.
+ */
+public final class CaptchaCallback implements ApiCallback {
+    public final RegisterActivity activity;
+    public CaptchaCallback(RegisterActivity activity) { this.activity = activity; }
+    @Override public final void onFailure(ApiCall call, Throwable t) {
+        RegisterActivity activity = this.activity;
+        // Clearing the ticket blocks code requests until a captcha loads again.
+        activity.pendingQuestion = "";
+        activity.statusText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
+        activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
+    }
+    @Override public final void onResponse(ApiCall call, ApiResponse response) {
+        RegisterActivity activity = this.activity;
+        if (response.raw.isSuccessful() && response.body != null) {
+            AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.body;
+            // A response without a ticket counts as a failure.
+            if (!TextUtils.isEmpty(captcha.ticket)) {
+                activity.pendingQuestion = captcha.ticket;
+                activity.statusText.setText("حاصل جمع " + captcha.question + " را وارد کنید");
+                // Clears any old answer since it belongs to the previous question.
+                activity.codeInput.setText("");
+                return;
+            }
+        }
+        activity.pendingQuestion = "";
+        activity.statusText.setText("دریافت کپچا ناموفق بود؛ دوباره تلاش کنید.");
+    }
+}

@@ -1,0 +1,59 @@
+package app.listeners;
+
+import android.text.TextUtils;
+
+import com.elrenor.mobile.MainActivity;
+import com.elrenor.mobile.model.AuthModels;
+
+import u1.O_2;
+import u1.d_2;
+import u1.g;
+
+/**
+ * Receives a new captcha; lastMessage stores its ticket, and an empty value means no usable
+ * captcha, which blocks submissions that need one.
+ */
+public final  class  CaptchaCallback2  implements  g
+{
+	public final MainActivity activity;
+
+
+	public CaptchaCallback2(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+
+	@Override
+	public final void c(d_2 call, Throwable error)
+	{
+		activity.lastMessage = "";
+		activity.hintText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
+		activity.statusText.setText(MainActivity.networkErrorMessage(activity, error));
+	}
+
+
+
+
+	@Override
+	public final void j(d_2 call, O_2 response)
+	{
+		// A response without a ticket counts as a failure even when the status is successful.
+		if (response.a.i() && response.b != null
+				&& !TextUtils.isEmpty(((AuthModels.CaptchaResponse) response.b).ticket))
+		{
+			AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.b;
+			activity.lastMessage = captcha.ticket;
+			activity.hintText.setText("حاصل جمع " + captcha.question + " را وارد کنید");
+			// Clears the old answer, which does not match the new question.
+			activity.codeInput.setText("");
+			// The button is re-enabled only after a captcha is ready.
+			activity.sendCodeButton.setEnabled(true);
+		}
+		else
+		{
+			activity.lastMessage = "";
+			activity.hintText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.elrenor.mobile.ProductsActivity;
+
+public final class DialogDismissListener implements View.OnClickListener {
+   public final int action;
+   public final Dialog dialog;
+   public DialogDismissListener(Dialog dialog, int action) {
+      this.action = action;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(final View view) {
+      Dialog dialog = this.dialog;
+      // Every action value dismisses the dialog the same way.
+      switch (action) {
+         default:
+            int deepGreen = ProductsActivity.colorDeepGreen;
+            dialog.dismiss();
+            break;
+         case 1:
+            deepGreen = ProductsActivity.colorDeepGreen;
+            dialog.dismiss();
+            break;
+         case 2:
+            deepGreen = ProductsActivity.colorDeepGreen;
+            dialog.dismiss();
+      }
+
+      return;
+   }
+}

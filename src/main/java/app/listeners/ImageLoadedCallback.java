@@ -1,0 +1,36 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.elrenor.mobile.ProductsActivity;
+
+public final class ImageLoadedCallback implements BitmapCallback {
+
+	public final ProgressBar progressBar;
+	public final Dialog dialog;
+	public final ImageView imageView;
+	public final ZoomController zoomController;
+
+	public ImageLoadedCallback(ProgressBar progressBar, Dialog dialog, ImageView imageView, ZoomController zoomController) {
+		this.progressBar = progressBar;
+		this.dialog = dialog;
+		this.imageView = imageView;
+		this.zoomController = zoomController;
+	}
+
+	@Override
+	public final void accept(Bitmap bitmap) {
+		int deepGreen = ProductsActivity.colorDeepGreen;
+		// 8 is View.GONE; the spinner hides even if the dialog has already closed.
+		this.progressBar.setVisibility(8);
+		// The image is set only while the dialog is still open, and the zoom matrix is reapplied
+		// to fit the new bitmap.
+		if (this.dialog.isShowing()) {
+			this.imageView.setImageBitmap(bitmap);
+			this.zoomController.applyMatrix();
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package app.listeners;
+
+import com.elrenor.mobile.ProductsActivity;
+
+public final class ProductsToggleTask implements java.lang.Runnable {
+	public final ProductsActivity activity;
+	public final int action;
+	public ProductsToggleTask(ProductsActivity activity, int action) {
+		this.activity = activity;
+		this.action = action;
+	}
+
+	@Override
+	public final void run() {
+		// 0 and 1 flip a filter and then rebuild categories before the grid; any other action
+		// scrolls the category strip.
+		switch(action) {
+			case 0:
+				activity.dietFriendlyOnly ^= true;
+				activity.refreshCategories();
+				activity.refreshProductGrid();
+				break;
+			case 1:
+				activity.healthyOnly ^= true;
+				activity.refreshCategories();
+				activity.refreshProductGrid();
+				break;
+			default:
+				// 66 is View.FOCUS_RIGHT, so this scrolls to the right end.
+				activity.categoryScroll.fullScroll(66);
+				break;
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.elrenor.mobile.RegisterActivity;
+import com.elrenor.mobile.model.AuthModels;
+
+import http.ApiCall;
+import http.ApiCallback;
+import http.ApiResponse;
+
+/**
+ * Handles the registration reply; success means a non-empty token in the body.
+ */
+public final class RegisterCallback implements ApiCallback {
+    public final RegisterActivity activity;
+    public RegisterCallback(RegisterActivity activity) { this.activity = activity; }
+    @Override public final void onFailure(ApiCall call, Throwable t) {
+        RegisterActivity activity = this.activity;
+        activity.sendCodeButton.setEnabled(true);
+        activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
+    }
+    @Override public final void onResponse(ApiCall call, ApiResponse response) {
+        RegisterActivity activity = this.activity;
+        activity.sendCodeButton.setEnabled(true);
+        if (response.raw.isSuccessful() && response.body != null) {
+            AuthModels.AuthResponse auth = (AuthModels.AuthResponse) response.body;
+            if (!TextUtils.isEmpty(auth.token)) {
+                ((SharedPreferences) activity.sessionStore.prefs).edit().putString("jwt", auth.token).apply();
+                String str = auth.role;
+                ((SharedPreferences) activity.sessionStore.prefs).edit().putString("role", str).apply();
+                // -1 is RESULT_OK, telling the caller that registration signed the user in.
+                activity.setResult(-1);
+                activity.finish();
+                return;
+            }
+        }
+        // Reached on HTTP failure, a missing body or an empty token.
+        activity.hintText.setText(RegisterActivity.errorMessageOf(activity, response));
+    }
+}

@@ -1,0 +1,24 @@
+package app.listeners;
+
+import insets.InsetsListener;
+import insets.WindowInsetsHolder;
+
+import android.view.View;
+
+/**
+ * Adds system insets on top of the padding the view had when this listener was created.
+ */
+public final class WindowInsetsPaddingListener implements InsetsListener {
+    public final int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    public WindowInsetsPaddingListener(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
+        this.paddingLeft = paddingLeft; this.paddingTop = paddingTop; this.paddingRight = paddingRight; this.paddingBottom = paddingBottom;
+    }
+    @Override public final WindowInsetsHolder onApplyWindowInsets(View v, WindowInsetsHolder insets) {
+        // system bars and display cutout
+        common.InsetValues bars = insets.impl.getInsets(135);
+        // Uses the stored base padding rather than the current padding, so repeated inset passes
+        // do not accumulate.
+        v.setPadding(paddingLeft + bars.left, paddingTop + bars.top, paddingRight + bars.right, paddingBottom + bars.bottom);
+        return insets;
+    }
+}

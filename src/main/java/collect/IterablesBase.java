@@ -1,0 +1,9 @@
+package collect;
+
+import style.ViewStyler;
+
+/**
+ * Empty base kept only to place Iterables under ViewStyler.
+ */
+public abstract class IterablesBase extends ViewStyler {
+}
