@@ -1,6 +1,5 @@
 package collect;
 
-import lists.EmptyListHolder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +22,7 @@ public abstract class Iterables extends IterablesBase {
             switch (list.size()) {
                 case 0:
                     // Callers must not add to the result when it has zero or one element.
-                    return EmptyListHolder.EMPTY;
+                    return Collections.EMPTY_LIST;
                 case 1:
                     List singleton = Collections.singletonList(list.get(0));
                     return singleton;

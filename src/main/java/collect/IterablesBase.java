@@ -1,6 +1,6 @@
 package collect;
 
-import style.ViewStyler;
+import util.ViewStyler;
 
 /**
  * Empty base kept only to place Iterables under ViewStyler.

@@ -5,8 +5,7 @@ import android.os.Environment;
 
 import app.UpdateManager;
 
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import android.app.AlertDialog;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -45,21 +44,18 @@ public final class ApkDownloadTask implements Runnable {
                 Activity activity = (Activity) owner.activity;
                 // Skips the dialog if the activity is closing, since showing it then would fail.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    DialogBuilder builder = new DialogBuilder(activity);
-                    DialogParams params = (DialogParams) builder.params;
-                    params.title = "\u0646\u0633\u062e\u0647\u0654 \u062c\u062f\u06cc\u062f Brightleaf \u0622\u0645\u0627\u062f\u0647 \u0627\u0633\u062a";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("\u0646\u0633\u062e\u0647\u0654 \u062c\u062f\u06cc\u062f Brightleaf \u0622\u0645\u0627\u062f\u0647 \u0627\u0633\u062a");
                     String version = this.version;
-                    params.message = "\u0646\u0633\u062e\u0647\u0654 \u0646\u0635\u0628\u200c\u0634\u062f\u0647\u0654 \u0634\u0645\u0627 \u0642\u062f\u06cc\u0645\u06cc \u0627\u0633\u062a. \u0646\u0633\u062e\u0647\u0654 "
+                    builder.setMessage("\u0646\u0633\u062e\u0647\u0654 \u0646\u0635\u0628\u200c\u0634\u062f\u0647\u0654 \u0634\u0645\u0627 \u0642\u062f\u06cc\u0645\u06cc \u0627\u0633\u062a. \u0646\u0633\u062e\u0647\u0654 "
                             + version
-                            + " \u0631\u0627 \u0627\u06a9\u0646\u0648\u0646 \u062f\u0631\u06cc\u0627\u0641\u062a \u0648 \u0646\u0635\u0628 \u0645\u06cc\u200c\u06a9\u0646\u06cc\u062f\u061f";
+                            + " \u0631\u0627 \u0627\u06a9\u0646\u0648\u0646 \u062f\u0631\u06cc\u0627\u0641\u062a \u0648 \u0646\u0635\u0628 \u0645\u06cc\u200c\u06a9\u0646\u06cc\u062f\u061f");
                     UpdateDownloadListener downloadListener = new UpdateDownloadListener(owner, this.url, this.checksum, version);
-                    params.positiveText = "\u0628\u0647\u200c\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc";
-                    params.positiveListener = downloadListener;
+                    builder.setPositiveButton("\u0628\u0647\u200c\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc", downloadListener);
                     UpdateLaterListener laterListener = new UpdateLaterListener(owner, version);
-                    params.negativeText = "\u0628\u0639\u062f\u0627\u064b";
-                    params.negativeListener = laterListener;
+                    builder.setNegativeButton("\u0628\u0639\u062f\u0627\u064b", laterListener);
                     // Cancelling by back or outside tap dismisses without calling either listener.
-                    params.cancelable = true;
+                    builder.setCancelable(true);
                     builder.create().show();
                 }
                 return;

@@ -2,37 +2,37 @@ package update;
 
 import com.elrenor.mobile.model.AuthModels;
 
-import http.HttpGet;
-import http.HttpPost;
-import http.JsonBody;
-import net.ApiCall;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Body;
+import retrofit2.Call;
 
 /**
  * Auth endpoints; paths are relative to the client's base URL.
  */
 public interface AuthApi {
 
-    @HttpGet("api/auth/me")
-    ApiCall<AuthModels.CurrentUserResponse> getCurrentUser();
+    @GET("api/auth/me")
+    Call<AuthModels.CurrentUserResponse> getCurrentUser();
 
-    @HttpGet("api/auth/captcha")
-    ApiCall<AuthModels.CaptchaResponse> getCaptcha();
+    @GET("api/auth/captcha")
+    Call<AuthModels.CaptchaResponse> getCaptcha();
 
     /**
      * Requests a login code; login then completes the sign-in.
      */
-    @HttpPost("api/auth/login/code")
-    ApiCall<AuthModels.LoginCodeResponse> sendLoginCode(@JsonBody AuthModels.SendLoginCodeRequest request);
+    @POST("api/auth/login/code")
+    Call<AuthModels.LoginCodeResponse> sendLoginCode(@Body AuthModels.SendLoginCodeRequest request);
 
-    @HttpPost("api/auth/login")
-    ApiCall<AuthModels.AuthResponse> login(@JsonBody AuthModels.LoginRequest request);
+    @POST("api/auth/login")
+    Call<AuthModels.AuthResponse> login(@Body AuthModels.LoginRequest request);
 
-    @HttpPost("api/auth/register")
-    ApiCall<AuthModels.AuthResponse> register(@JsonBody AuthModels.RegisterRequest request);
+    @POST("api/auth/register")
+    Call<AuthModels.AuthResponse> register(@Body AuthModels.RegisterRequest request);
 
     /**
      * Separate admin login that takes a password instead of a code.
      */
-    @HttpPost("api/auth/login/admin-password")
-    ApiCall<AuthModels.AuthResponse> loginAdmin(@JsonBody AuthModels.AdminPasswordLoginRequest request);
+    @POST("api/auth/login/admin-password")
+    Call<AuthModels.AuthResponse> loginAdmin(@Body AuthModels.AdminPasswordLoginRequest request);
 }

@@ -5,27 +5,27 @@ import android.text.TextUtils;
 import com.elrenor.mobile.RegisterActivity;
 import com.elrenor.mobile.model.AuthModels;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads the captcha; pendingQuestion holds the ticket that must accompany the answer.
  */
-public final class CaptchaCallback implements ApiCallback {
+public final class CaptchaCallback implements Callback {
     public final RegisterActivity activity;
     public CaptchaCallback(RegisterActivity activity) { this.activity = activity; }
-    @Override public final void onFailure(ApiCall call, Throwable t) {
+    @Override public final void onFailure(Call call, Throwable t) {
         RegisterActivity activity = this.activity;
         // Clearing the ticket blocks code requests until a captcha loads again.
         activity.pendingQuestion = "";
         activity.statusText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
         activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
     }
-    @Override public final void onResponse(ApiCall call, ApiResponse response) {
+    @Override public final void onResponse(Call call, Response response) {
         RegisterActivity activity = this.activity;
-        if (response.raw.isSuccessful() && response.body != null) {
-            AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.body;
+        if (response.raw().isSuccessful() && response.body() != null) {
+            AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.body();
             // A response without a ticket counts as a failure.
             if (!TextUtils.isEmpty(captcha.ticket)) {
                 activity.pendingQuestion = captcha.ticket;

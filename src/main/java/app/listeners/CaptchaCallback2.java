@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.elrenor.mobile.MainActivity;
 import com.elrenor.mobile.model.AuthModels;
 
-import u1.O_2;
-import u1.d_2;
-import u1.g;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Receives a new captcha; lastMessage stores its ticket, and an empty value means no usable
  * captcha, which blocks submissions that need one.
  */
-public final  class  CaptchaCallback2  implements  g
+public final  class  CaptchaCallback2  implements  Callback
 {
 	public final MainActivity activity;
 
@@ -25,7 +25,7 @@ public final  class  CaptchaCallback2  implements  g
 
 
 	@Override
-	public final void c(d_2 call, Throwable error)
+	public final void onFailure(Call call, Throwable error)
 	{
 		activity.lastMessage = "";
 		activity.hintText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
@@ -36,13 +36,13 @@ public final  class  CaptchaCallback2  implements  g
 
 
 	@Override
-	public final void j(d_2 call, O_2 response)
+	public final void onResponse(Call call, Response response)
 	{
 		// A response without a ticket counts as a failure even when the status is successful.
-		if (response.a.i() && response.b != null
-				&& !TextUtils.isEmpty(((AuthModels.CaptchaResponse) response.b).ticket))
+		if (response.raw().isSuccessful() && response.body() != null
+				&& !TextUtils.isEmpty(((AuthModels.CaptchaResponse) response.body()).ticket))
 		{
-			AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.b;
+			AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.body();
 			activity.lastMessage = captcha.ticket;
 			activity.hintText.setText("حاصل جمع " + captcha.question + " را وارد کنید");
 			// Clears the old answer, which does not match the new question.

@@ -17,7 +17,6 @@ public final class CookieCheckCallback implements ValueCallback {
     }
     @Override public final void onReceiveValue(Object value) {
         Boolean authorized = (Boolean) value;
-        int defaultFlags = AdminProductsActivity.defaultFlags;
         AdminProductsActivity activity = this.activity;
         CookieManager cookieManager = this.cookieManager;
         // Flushes before reading so the token check sees the latest cookie store.

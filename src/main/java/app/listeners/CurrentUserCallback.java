@@ -6,15 +6,15 @@ import android.view.View;
 import com.elrenor.mobile.MainActivity;
 import com.elrenor.mobile.model.AuthModels;
 
-import u1.O_2;
-import u1.d_2;
-import u1.g;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Checks the current user, stores the role, and shows admin buttons only when the stored session
  * reports an admin.
  */
-public final  class  CurrentUserCallback  implements  g
+public final  class  CurrentUserCallback  implements  Callback
 {
 	public final MainActivity activity;
 
@@ -26,22 +26,22 @@ public final  class  CurrentUserCallback  implements  g
 
 
 	@Override
-	public final void c(d_2 call, Throwable error)
+	public final void onFailure(Call call, Throwable error)
 	{
 		activity.statusText.setText("برای نمایش منوی مدیریت، اتصال به سرور لازم است.");
 	}
 
 
 	@Override
-	public final void j(d_2 call, O_2 response)
+	public final void onResponse(Call call, Response response)
 	{
-		j1.E_2 status = response.a;
+		okhttp3.Response status = response.raw();
 
 
-		if (!status.i() || response.b == null)
+		if (!status.isSuccessful() || response.body() == null)
 		{
 			// An expired or rejected session is dropped silently
-			if (status.c == 401)
+			if (status.code() == 401)
 			{
 				activity.sessionStore.clear();
 				activity.refreshButtons();
@@ -51,12 +51,12 @@ public final  class  CurrentUserCallback  implements  g
 		}
 		else
 		{
-			AuthModels.CurrentUserResponse user = (AuthModels.CurrentUserResponse) response.b;
+			AuthModels.CurrentUserResponse user = (AuthModels.CurrentUserResponse) response.body();
 			((SharedPreferences) activity.sessionStore.prefs).edit().putString("role", user.role).apply();
 			// Visibility 0 is View.VISIBLE.
 			activity.usersButton.setVisibility(activity.sessionStore.isAdmin() ? 0 : View.GONE);
 			activity.adminIndexButton.setVisibility(activity.sessionStore.isAdmin() ? 0 : View.GONE);
-			activity.adminProductsButton.setVisibility(activity.sessionStore.isAdmin() ? 0 : View.GONE);
+			activity.adminRegisterButton.setVisibility(activity.sessionStore.isAdmin() ? 0 : View.GONE);
 			activity.statusText.setText(activity.sessionStore.isAdmin() ? "پنل مدیریت محصولات در دسترس است." :
 					"خوش آمدید، " + user.fullName
 			);

@@ -19,7 +19,7 @@ public final class FileChooserChromeClient extends WebChromeClient {
         // answered.
         if (previous != null) previous.onReceiveValue(null);
         activity.uploadCallback = filePathCallback;
-        activity.resultLauncher.launch(params.createIntent());
+        activity.fileChooserLauncher.launch(params.createIntent());
         return true;
     }
 }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import ui.BitmapShowTask;
+import tasks.BitmapShowTask;
 
 /**
  * Runs off the UI thread on the activity's image executor; both success and failure are posted

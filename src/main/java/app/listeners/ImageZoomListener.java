@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elrenor.mobile.ProductsActivity;
 import com.elrenor.mobile.model.OrderModels;
 
-import styling.ViewStyler;
+import util.ViewStyler;
 import tasks.ProgressHideTask;
 
 /**
@@ -42,7 +42,7 @@ public final class ImageZoomListener implements View.OnClickListener {
 
         Dialog dialog = new Dialog(a, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         FrameLayout root = new FrameLayout(a);
-        root.setBackgroundColor(ProductsActivity.NEAR_BLACK);
+        root.setBackgroundColor(ProductsActivity.COLOR_DARK_BACKGROUND);
 
         FrameLayout viewport = new FrameLayout(a);
         ImageView image = new ImageView(a);
@@ -72,16 +72,16 @@ public final class ImageZoomListener implements View.OnClickListener {
         close.setMinHeight(0);
         close.setPadding(0, 0, 0, 0);
         close.setContentDescription("بستن تصویر");
-        close.setBackground(a.roundedBackground(ProductsActivity.DARK_SURFACE, 20));
+        close.setBackground(a.roundedBackground(ProductsActivity.COLOR_DARK_BUTTON, 20));
         // The tint repeats the background colour, so a theme button tint cannot recolour the
         // rounded background.
-        close.setBackgroundTintList(ColorStateList.valueOf(ProductsActivity.DARK_SURFACE));
+        close.setBackgroundTintList(ColorStateList.valueOf(ProductsActivity.COLOR_DARK_BUTTON));
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(a.dp(40), a.dp(40), Gravity.END | Gravity.TOP);
         closeParams.topMargin = a.dp(10);
         closeParams.setMarginEnd(a.dp(12));
         root.addView(close, closeParams);
 
-        TextView zoomLevel = a.buildTextView("۱۰۰٪", 12, -1, true);
+        TextView zoomLevel = a.createText("۱۰۰٪", 12, -1, true);
         zoomLevel.setGravity(Gravity.CENTER);
         zoomLevel.setMinWidth(a.dp(52));
         zoomLevel.setContentDescription("میزان بزرگ\u200cنمایی تصویر");
@@ -118,18 +118,18 @@ public final class ImageZoomListener implements View.OnClickListener {
         viewport.addView(progress, new FrameLayout.LayoutParams(a.dp(42), a.dp(42), Gravity.CENTER));
 
         dialog.setContentView(root);
-        ViewStyler.apply(a, root);
+        ViewStyler.applyStyle(a, root);
         dialog.setCancelable(true);
         close.setOnClickListener(new DialogDismissListener(dialog, 0));
 
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(ProductsActivity.NEAR_BLACK));
+            window.setBackgroundDrawable(new ColorDrawable(ProductsActivity.COLOR_DARK_BACKGROUND));
             // The layout is set before show and again after it, because showing the dialog can
             // reset the window size.
             window.setLayout(-1, -1);
-            window.setStatusBarColor(ProductsActivity.NEAR_BLACK);
-            window.setNavigationBarColor(ProductsActivity.NEAR_BLACK);
+            window.setStatusBarColor(ProductsActivity.COLOR_DARK_BACKGROUND);
+            window.setNavigationBarColor(ProductsActivity.COLOR_DARK_BACKGROUND);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
@@ -154,6 +154,6 @@ public final class ImageZoomListener implements View.OnClickListener {
         // Downsampling is off here, so the zoom view gets full resolution, unlike scaled
         // thumbnails.
         this.activity.imageExecutor.execute(
-            new ImageLoader(this.activity, ProductsActivity.resolveUrl(url), false, onImage, onFailure));
+            new ImageLoader(this.activity, ProductsActivity.resolveImageUrl(url), false, onImage, onFailure));
     }
 }

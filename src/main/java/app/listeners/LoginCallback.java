@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.elrenor.mobile.MainActivity;
 import com.elrenor.mobile.model.AuthModels;
 
-import u1.O_2;
-import u1.d_2;
-import u1.g;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Handles the SMS-code login response; every failure, network or server, locks the code so the
  * next attempt must include a captcha answer.
  */
-public final  class  LoginCallback  implements  g
+public final  class  LoginCallback  implements  Callback
 {
 	public final MainActivity activity;
 
@@ -25,7 +25,7 @@ public final  class  LoginCallback  implements  g
 
 
 	@Override
-	public final void c(d_2 call, Throwable error)
+	public final void onFailure(Call call, Throwable error)
 	{
 		activity.sendCodeButton.setEnabled(true);
 		activity.statusText.setText(MainActivity.networkErrorMessage(activity, error));
@@ -38,13 +38,13 @@ public final  class  LoginCallback  implements  g
 
 
 	@Override
-	public final void j(d_2 call, O_2 response)
+	public final void onResponse(Call call, Response response)
 	{
 		activity.sendCodeButton.setEnabled(true);
 
-		if (response.a.i() && response.b != null && !TextUtils.isEmpty(((AuthModels.AuthResponse) response.b).token))
+		if (response.raw().isSuccessful() && response.body() != null && !TextUtils.isEmpty(((AuthModels.AuthResponse) response.body()).token))
 		{
-			MainActivity.onAuthSuccess(activity, (AuthModels.AuthResponse) response.b);
+			MainActivity.onLoginSuccess(activity, (AuthModels.AuthResponse) response.body());
 		}
 		else
 		{

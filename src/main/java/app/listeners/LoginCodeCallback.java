@@ -3,14 +3,14 @@ package app.listeners;
 import com.elrenor.mobile.MainActivity;
 import com.elrenor.mobile.model.AuthModels;
 
-import u1.O_2;
-import u1.d_2;
-import u1.g;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Handles the send-code response, moving the screen into the password or SMS stage.
  */
-public final  class  LoginCodeCallback  implements  g
+public final  class  LoginCodeCallback  implements  Callback
 {
 	public final MainActivity activity;
 
@@ -22,7 +22,7 @@ public final  class  LoginCodeCallback  implements  g
 
 
 	@Override
-	public final void c(d_2 call, Throwable error)
+	public final void onFailure(Call call, Throwable error)
 	{
 		activity.sendCodeButton.setEnabled(true);
 		activity.statusText.setText(MainActivity.networkErrorMessage(activity, error));
@@ -33,14 +33,14 @@ public final  class  LoginCodeCallback  implements  g
 
 
 	@Override
-	public final void j(d_2 call, O_2 response)
+	public final void onResponse(Call call, Response response)
 	{
-		if (response.a.i() && response.b != null)
+		if (response.raw().isSuccessful() && response.body() != null)
 		{
 			activity.codeSent = true;
 			// requiresPassword decides the stage: true means no SMS is sent and an admin password
 			// is expected.
-			activity.codeVisible = ((AuthModels.LoginCodeResponse) response.b).requiresPassword;
+			activity.codeVisible = ((AuthModels.LoginCodeResponse) response.body()).requiresPassword;
 			// A new code starts unlocked, so the first verification needs no captcha.
 			activity.codeLocked = false;
 			activity.passwordInput.setText("");

@@ -12,7 +12,7 @@ import com.elrenor.mobile.ProductsActivity;
 import com.elrenor.mobile.RegisterActivity;
 import com.elrenor.mobile.model.AuthModels;
 
-import network.ViewStyler;
+import util.ViewStyler;
 
 /**
  * One listener class serves every button on the main screen; the action number given at
@@ -83,7 +83,7 @@ public final  class  MainClickListener  implements  View.OnClickListener
 					{
 						activity.sendCodeButton.setEnabled(false);
 						activity.statusText.setText("در حال بررسی شماره و کد امنیتی...");
-						ViewStyler.getApi().sendLoginCode(new AuthModels.SendLoginCodeRequest(phone, activity.lastMessage, answer)).z(new LoginCodeCallback(activity));
+						ViewStyler.getApi().sendLoginCode(new AuthModels.SendLoginCodeRequest(phone, activity.lastMessage, answer)).enqueue(new LoginCodeCallback(activity));
 					}
 					else
 					{
@@ -100,7 +100,7 @@ public final  class  MainClickListener  implements  View.OnClickListener
 					{
 						activity.sendCodeButton.setEnabled(false);
 						activity.statusText.setText("در حال ورود مدیر...");
-						ViewStyler.getApi().adminPasswordLogin(new AuthModels.AdminPasswordLoginRequest(phone, password, activity.lastMessage, answer)).z(new AdminLoginCallback(activity));
+						ViewStyler.getApi().loginAdmin(new AuthModels.AdminPasswordLoginRequest(phone, password, activity.lastMessage, answer)).enqueue(new AdminLoginCallback(activity));
 					}
 					else
 					{
@@ -121,7 +121,7 @@ public final  class  MainClickListener  implements  View.OnClickListener
 					activity.sendCodeButton.setEnabled(false);
 					activity.statusText.setText("در حال ورود...");
 					// Captcha fields are sent empty unless a previous failure locked the code.
-					ViewStyler.getApi().login(new AuthModels.LoginRequest(phone, password, activity.codeLocked ? activity.lastMessage : "", activity.codeLocked ? answer : "")).z(new LoginCallback(activity));
+					ViewStyler.getApi().login(new AuthModels.LoginRequest(phone, password, activity.codeLocked ? activity.lastMessage : "", activity.codeLocked ? answer : "")).enqueue(new LoginCallback(activity));
 				}
 				break;
 			case 5:

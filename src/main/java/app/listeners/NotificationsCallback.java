@@ -10,14 +10,14 @@ import com.elrenor.mobile.model.OrderModels;
 import java.util.Iterator;
 import java.util.List;
 
-import u1.O_2;
-import u1.d_2;
-import u1.g;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Adds one card per notification to the details layout; a failed request only hides emptyText.
  */
-public final  class  NotificationsCallback  implements  g
+public final  class  NotificationsCallback  implements  Callback
 {
 	public final OrdersActivity activity;
 
@@ -29,7 +29,7 @@ public final  class  NotificationsCallback  implements  g
 
 
 	@Override
-	public final void c(d_2 call, Throwable error)
+	public final void onFailure(Call call, Throwable error)
 	{
 		activity.emptyText.setVisibility(View.GONE);
 	}
@@ -38,14 +38,14 @@ public final  class  NotificationsCallback  implements  g
 
 
 	@Override
-	public final void j(d_2 call, O_2 response)
+	public final void onResponse(Call call, Response response)
 	{
 		// A null or empty list leaves the layout and emptyText unchanged.
-		if ((response.a.i() && response.b != null
-				&&!((List<?>)(response.b)).isEmpty()))
+		if ((response.raw().isSuccessful() && response.body() != null
+				&&!((List<?>)(response.body())).isEmpty()))
 		{
 			activity.emptyText.setVisibility(View.VISIBLE);
-			Iterator<OrderModels.NotificationDto> iterator=((List<OrderModels.NotificationDto>)(response.b)).iterator();
+			Iterator<OrderModels.NotificationDto> iterator=((List<OrderModels.NotificationDto>)(response.body())).iterator();
 			while (iterator.hasNext())
 			{
 				OrderModels.NotificationDto n = iterator.next();

@@ -6,9 +6,9 @@ import com.elrenor.mobile.model.OrderModels;
 
 import java.util.Locale;
 
-import u1.O_2;
+import retrofit2.Response;
 
-public final class OrderSubmitCallback implements u1.g {
+public final class OrderSubmitCallback implements retrofit2.Callback {
     public final ProductsActivity activity;
 
     public OrderSubmitCallback(ProductsActivity activity) {
@@ -16,7 +16,7 @@ public final class OrderSubmitCallback implements u1.g {
     }
 
     @Override
-    public final void c(u1.d_2 call, Throwable t) {
+    public final void onFailure(retrofit2.Call call, Throwable t) {
         ProductsActivity activity = this.activity;
         // The submit button is re-enabled on every outcome so the user can retry or order again.
         activity.findViewById(R.id.submit_order_button).setEnabled(true);
@@ -24,12 +24,12 @@ public final class OrderSubmitCallback implements u1.g {
     }
 
     @Override
-    public final void j(u1.d_2 call, O_2 response) {
-        j1.E_2 result = response.a;
+    public final void onResponse(retrofit2.Call call, Response response) {
+        okhttp3.Response result = response.raw();
         ProductsActivity activity = this.activity;
-        if (result.i() && response.b != null) {
+        if (result.isSuccessful() && response.body() != null) {
             activity.findViewById(R.id.submit_order_button).setEnabled(true);
-            OrderModels.OrderSummary summary = (OrderModels.OrderSummary) response.b;
+            OrderModels.OrderSummary summary = (OrderModels.OrderSummary) response.body();
             // The discount is formatted with grouping separators and no decimals in the device
             // locale, e.g. 12500 shows as "12,500 تومان".
             activity.statusText.setText("سفارش شماره\u0654 " + summary.id + " ثبت شد. تخفیف: " + String.format(Locale.getDefault(), "%,.0f تومان", summary.discountAmount));
@@ -40,7 +40,7 @@ public final class OrderSubmitCallback implements u1.g {
             activity.updateCartSummary();
         } else {
             activity.findViewById(R.id.submit_order_button).setEnabled(true);
-            activity.statusText.setText("ثبت سفارش ناموفق بود: " + result.c);
+            activity.statusText.setText("ثبت سفارش ناموفق بود: " + result.code());
         }
     }
 }

@@ -12,13 +12,13 @@ import com.elrenor.mobile.model.OrderModels;
 import java.util.List;
 import java.util.Locale;
 
-import u1.O_2;
+import retrofit2.Response;
 
 /**
  * Retrofit-style callback that fills the orders list: c handles transport failure, j handles any
  * HTTP response, success or not.
  */
-public final class OrdersLoadCallback implements u1.g {
+public final class OrdersLoadCallback implements retrofit2.Callback {
 	public final OrdersActivity activity;
 
 	public OrdersLoadCallback(OrdersActivity activity) {
@@ -26,18 +26,18 @@ public final class OrdersLoadCallback implements u1.g {
 	}
 
 	@Override
-	public final void c(u1.d_2 call, Throwable error) {
+	public final void onFailure(retrofit2.Call call, Throwable error) {
 		// Reached only when no response arrived at all; HTTP error codes go through j instead.
 		this.activity.statusText.setText("ارتباط با سرور برقرار نشد. اتصال را بررسی و دوباره تلاش کنید.");
 		OrdersActivity.addLabel(this.activity, this.activity.ordersLayout, "سفارش‌ها بارگذاری نشدند.");
 	}
 
 	@Override
-	public final void j(u1.d_2 call, O_2 response) {
+	public final void onResponse(retrofit2.Call call, Response response) {
 		// Both a successful status and a non-null body are required; a success with an empty body
 		// is shown as a failure with its code.
-		if (response.a.i() && response.b != null) {
-			List<OrderModels.OrderSummary> orders = (List<OrderModels.OrderSummary>) response.b;
+		if (response.raw().isSuccessful() && response.body() != null) {
+			List<OrderModels.OrderSummary> orders = (List<OrderModels.OrderSummary>) response.body();
 			// An empty list gets a hint label instead of cards, and returns before the "up to
 			// date" status is set.
 			if (orders.isEmpty()) {
@@ -47,12 +47,12 @@ public final class OrdersLoadCallback implements u1.g {
 			}
 
 			for(OrderModels.OrderSummary order : orders) {
-				int primaryColor = OrdersActivity.colorPrimary;
+				int primaryColor = OrdersActivity.colorAccent;
 				LinearLayout card = this.activity.createCardContainer();
 				LinearLayout titleRow = new LinearLayout(this.activity);
 				titleRow.setGravity(Gravity.CENTER_VERTICAL);
 				titleRow.setOrientation(LinearLayout.HORIZONTAL);
-				TextView titleText = this.activity.createText("سفارش شمارهٔ " + order.id, 15, OrdersActivity.colorTitle, true);
+				TextView titleText = this.activity.createText("سفارش شمارهٔ " + order.id, 15, OrdersActivity.colorDark, true);
 				titleRow.addView(titleText, new LinearLayout.LayoutParams(0, -2, 1.0F));
 				String statusLabel;
 				// Unknown status codes fall to the default label, so new server values still
@@ -218,8 +218,8 @@ public final class OrdersLoadCallback implements u1.g {
 
 			this.activity.statusText.setText("وضعیت سفارش‌ها به‌روز است.");
 		} else {
-			// Here response.a.c is shown as the error code, for example 404 or 500.
-			this.activity.statusText.setText("دریافت سفارش‌ها ناموفق بود. کد خطا: " + response.a.c);
+			// Here response.raw().code() is shown as the error code, for example 404 or 500.
+			this.activity.statusText.setText("دریافت سفارش‌ها ناموفق بود. کد خطا: " + response.raw().code());
 			OrdersActivity.addLabel(
 				this.activity, this.activity.ordersLayout, "سفارش‌ها بارگذاری نشدند. دوباره تلاش کنید."
 			);

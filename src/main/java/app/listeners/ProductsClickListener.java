@@ -10,8 +10,8 @@ import com.elrenor.mobile.ProductsActivity;
 import com.elrenor.mobile.R;
 import com.elrenor.mobile.model.OrderModels;
 
-import api.OrderApi;
-import ui.ViewStyler;
+import api.OrdersApi;
+import util.ViewStyler;
 
 /**
  * One listener class serves four buttons, chosen by action: 0 dials, 1 toggles the cart summary, 2
@@ -49,13 +49,13 @@ public final class ProductsClickListener implements android.view.View.OnClickLis
 			case 1: {
 				boolean show;
 				// 0 is View.VISIBLE and 8 is View.GONE.
-				if (activity.summaryPanel.getVisibility() == 0) {
+				if (activity.cartPanel.getVisibility() == 0) {
 					show = false;
 				} else {
 					show = true;
 				}
 
-				View panel = activity.summaryPanel;
+				View panel = activity.cartPanel;
 				int visibility;
 				if (show) {
 					visibility = 0;
@@ -115,16 +115,16 @@ public final class ProductsClickListener implements android.view.View.OnClickLis
 
 				// Disabled before the request to block double submission; re-enabling is left to
 				// OrderSubmitCallback.
-				activity.findViewById(R.id.submitOrderButton).setEnabled(false);
-				OrderApi orderApi = (OrderApi) ViewStyler.createRetrofit(
-					ViewStyler.createClient(activity.sessionManager)
-				).c(OrderApi.class);
+				activity.findViewById(R.id.submit_order_button).setEnabled(false);
+				OrdersApi orderApi = (OrdersApi) ViewStyler.retrofit(
+					ViewStyler.clientFor(activity.sessionManager)
+				).create(OrdersApi.class);
 				// The cart lines are passed as they are, with the literal 1 and an empty string as
 				// the remaining fields.
 				OrderModels.CreateOrderRequest request = new OrderModels.CreateOrderRequest(
 					activity.orderLines, 1, ""
 				);
-				orderApi.createOrder(request).z(
+				orderApi.createOrder(request).enqueue(
 					new OrderSubmitCallback(activity)
 				);
 			}

@@ -16,18 +16,18 @@ public final class ProductsToggleTask implements java.lang.Runnable {
 		// scrolls the category strip.
 		switch(action) {
 			case 0:
-				activity.dietFriendlyOnly ^= true;
+				activity.healthyOnly ^= true;
 				activity.refreshCategories();
 				activity.refreshProductGrid();
 				break;
 			case 1:
-				activity.healthyOnly ^= true;
+				activity.dietOnly ^= true;
 				activity.refreshCategories();
 				activity.refreshProductGrid();
 				break;
 			default:
 				// 66 is View.FOCUS_RIGHT, so this scrolls to the right end.
-				activity.categoryScroll.fullScroll(66);
+				activity.categoryScroller.fullScroll(66);
 				break;
 		}
 	}

@@ -6,26 +6,26 @@ import android.text.TextUtils;
 import com.elrenor.mobile.RegisterActivity;
 import com.elrenor.mobile.model.AuthModels;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the registration reply; success means a non-empty token in the body.
  */
-public final class RegisterCallback implements ApiCallback {
+public final class RegisterCallback implements Callback {
     public final RegisterActivity activity;
     public RegisterCallback(RegisterActivity activity) { this.activity = activity; }
-    @Override public final void onFailure(ApiCall call, Throwable t) {
+    @Override public final void onFailure(Call call, Throwable t) {
         RegisterActivity activity = this.activity;
         activity.sendCodeButton.setEnabled(true);
         activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
     }
-    @Override public final void onResponse(ApiCall call, ApiResponse response) {
+    @Override public final void onResponse(Call call, Response response) {
         RegisterActivity activity = this.activity;
         activity.sendCodeButton.setEnabled(true);
-        if (response.raw.isSuccessful() && response.body != null) {
-            AuthModels.AuthResponse auth = (AuthModels.AuthResponse) response.body;
+        if (response.raw().isSuccessful() && response.body() != null) {
+            AuthModels.AuthResponse auth = (AuthModels.AuthResponse) response.body();
             if (!TextUtils.isEmpty(auth.token)) {
                 ((SharedPreferences) activity.sessionStore.prefs).edit().putString("jwt", auth.token).apply();
                 String str = auth.role;

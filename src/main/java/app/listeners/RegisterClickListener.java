@@ -3,7 +3,7 @@ package app.listeners;
 import android.text.TextUtils;
 import android.view.View;
 
-import network.ViewStyler;
+import util.ViewStyler;
 
 import com.elrenor.mobile.RegisterActivity;
 import com.elrenor.mobile.model.AuthModels;
@@ -49,7 +49,6 @@ public final class RegisterClickListener implements View.OnClickListener {
                 }
                 break; }
             default: {
-                int defaultFlags = RegisterActivity.defaultFlags;
                 activity.finish();
                 break; }
         }

@@ -4,25 +4,25 @@ import android.view.View;
 
 import com.elrenor.mobile.RegisterActivity;
 
-import http.ApiCall;
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the send-code reply; re-enables the button on every outcome.
  */
-public final class RegisterSendCodeCallback implements ApiCallback {
+public final class RegisterSendCodeCallback implements Callback {
     public final RegisterActivity activity;
     public RegisterSendCodeCallback(RegisterActivity activity) { this.activity = activity; }
-    @Override public final void onFailure(ApiCall call, Throwable t) {
+    @Override public final void onFailure(Call call, Throwable t) {
         RegisterActivity activity = this.activity;
         activity.registerButton.setEnabled(true);
         activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
     }
-    @Override public final void onResponse(ApiCall call, ApiResponse response) {
+    @Override public final void onResponse(Call call, Response response) {
         RegisterActivity activity = this.activity;
         activity.registerButton.setEnabled(true);
-        if (response.raw.isSuccessful()) {
+        if (response.raw().isSuccessful()) {
             // Success reveals the code entry section and relabels the button for resending.
             activity.securityQuestionLayout.setVisibility(View.VISIBLE);
             activity.registerButton.setText("ارسال دوباره کد");

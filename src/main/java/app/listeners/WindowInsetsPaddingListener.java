@@ -1,21 +1,21 @@
 package app.listeners;
 
-import insets.InsetsListener;
-import insets.WindowInsetsHolder;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
 /**
  * Adds system insets on top of the padding the view had when this listener was created.
  */
-public final class WindowInsetsPaddingListener implements InsetsListener {
+public final class WindowInsetsPaddingListener implements OnApplyWindowInsetsListener {
     public final int paddingLeft, paddingTop, paddingRight, paddingBottom;
     public WindowInsetsPaddingListener(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
         this.paddingLeft = paddingLeft; this.paddingTop = paddingTop; this.paddingRight = paddingRight; this.paddingBottom = paddingBottom;
     }
-    @Override public final WindowInsetsHolder onApplyWindowInsets(View v, WindowInsetsHolder insets) {
+    @Override public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         // system bars and display cutout
-        common.InsetValues bars = insets.impl.getInsets(135);
+        androidx.core.graphics.Insets bars = insets.getInsets(135);
         // Uses the stored base padding rather than the current padding, so repeated inset passes
         // do not accumulate.
         v.setPadding(paddingLeft + bars.left, paddingTop + bars.top, paddingRight + bars.right, paddingBottom + bars.bottom);

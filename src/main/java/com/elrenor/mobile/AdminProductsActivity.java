@@ -1,14 +1,15 @@
 package com.elrenor.mobile;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.D;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.listeners.AdminWebViewClient;
 import app.listeners.CookieCheckCallback;
@@ -16,12 +17,12 @@ import app.listeners.FileChooserChromeClient;
 
 import chooser.ResultCallback;
 
-import e.i_2;
+import androidx.activity.ComponentActivity;
 
-public class AdminProductsActivity extends i_2 {
+public class AdminProductsActivity extends ComponentActivity {
     public boolean adminOnly;
     public ValueCallback<Uri[]> uploadCallback;
-    public c_2 fileChooserLauncher;
+    public ActivityResultLauncher<Intent> fileChooserLauncher;
     public String pagePath = "/Admin/Products";
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -42,7 +43,7 @@ public class AdminProductsActivity extends i_2 {
         // "/Admin/".
         adminOnly = getIntent().getBooleanExtra("admin_only", pagePath.startsWith("/Admin/"));
         // Registers the launcher that delivers the file chooser result back to the page.
-        fileChooserLauncher = k.c("activity_rq#" + j_3.getAndIncrement(), this, new D(2), new ResultCallback(this));
+        fileChooserLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(this));
 
         // Settings and both clients are attached before any load, so the first page already runs
         // with JavaScript, DOM storage, file chooser and page handling in place.

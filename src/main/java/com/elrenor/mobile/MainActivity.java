@@ -17,14 +17,14 @@ import android.widget.TextView;
 import update.AuthApi;
 
 import app.listeners.CurrentUserCallback;
-import callbacks.LoginCaptchaCallback;
+import app.listeners.CaptchaCallback2;
 import app.listeners.MainClickListener;
 
 import com.elrenor.mobile.model.AuthModels;
 
-import e.i_2;
+import androidx.activity.ComponentActivity;
 
-import j1.H_2;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -34,9 +34,9 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.json.JSONObject;
 
-import u1.O_2;
+import retrofit2.Response;
 
-public class MainActivity extends i_2 {
+public class MainActivity extends ComponentActivity {
 
     public SessionStore sessionStore;
     public TextView statusText;
@@ -72,7 +72,7 @@ public class MainActivity extends i_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ViewStyler.applyInsets(this, findViewById(R.id.main_scroll));
-        ViewStyler.applyTheme(this, findViewById(android.R.id.content));
+        ViewStyler.applyStyle(this, findViewById(android.R.id.content));
         scrollView = findViewById(R.id.main_scroll);
         phoneInput = findViewById(R.id.phone_input);
         passwordInput = findViewById(R.id.password_input);
@@ -151,7 +151,7 @@ public class MainActivity extends i_2 {
      */
     public final void requestCode() {
         sendCodeButton.setEnabled(false);
-        ViewStyler.service().client().z(new LoginCaptchaCallback(this));
+        ViewStyler.getApi().getCaptcha().enqueue(new CaptchaCallback2(this));
     }
 
     /**
@@ -175,7 +175,7 @@ public class MainActivity extends i_2 {
      */
     public final void openAdminPage(String path, boolean adminOnly) {
         Intent intent = new Intent(this, AdminProductsActivity.class);
-        intent.putExtra("access_token", sessionStore.getToken());
+        intent.putExtra("access_token", sessionStore.getAccessToken());
         intent.putExtra("page_path", path);
         intent.putExtra("admin_only", adminOnly);
         startActivity(intent);
@@ -188,7 +188,7 @@ public class MainActivity extends i_2 {
         // Non-admins get no page and the activity just finishes.
         if (sessionStore.isAdmin()) {
             Intent intent = new Intent(this, AdminProductsActivity.class);
-            intent.putExtra("access_token", sessionStore.getToken());
+            intent.putExtra("access_token", sessionStore.getAccessToken());
             intent.putExtra("page_path", "/Admin/Index");
             intent.putExtra("admin_only", true);
             startActivity(intent);
@@ -230,8 +230,8 @@ public class MainActivity extends i_2 {
         // checking message until the callback answers.
         if (logged) {
             if (!sessionStore.isAdmin()) statusText.setText("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0631\u0631\u0633\u06cc \u062f\u0633\u062a\u0631\u0633\u06cc \u0645\u062f\u06cc\u0631\u06cc\u062a\u2026");
-            ((AuthApi) ViewStyler.retrofit(ViewStyler.clientFor(sessionStore)).c(AuthApi.class)).getCurrentUser()
-                    .z(new CurrentUserCallback(this));
+            ((AuthApi) ViewStyler.retrofit(ViewStyler.clientFor(sessionStore)).create(AuthApi.class)).getCurrentUser()
+                    .enqueue(new CurrentUserCallback(this));
         }
     }
 
@@ -239,15 +239,15 @@ public class MainActivity extends i_2 {
      * 401, 400 and 5xx map to fixed messages; other codes use the body's "message" field, with a
      * generic text if the body is missing or not JSON.
      */
-    public static String errorMessageOf(MainActivity activity, O_2 response) {
-        int code = response.a.c;
+    public static String errorMessageOf(MainActivity activity, Response response) {
+        int code = response.raw().code();
         if (code == 401) return "\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc \u06cc\u0627 \u0631\u0645\u0632 \u0639\u0628\u0648\u0631 \u062f\u0631\u0633\u062a \u0646\u06cc\u0633\u062a.";
         if (code == 400) return "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0648\u0631\u0648\u062f \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.";
         if (code >= 500) return "\u062e\u0637\u0627\u06cc \u062f\u0627\u062e\u0644\u06cc \u0633\u0631\u0648\u0631.";
-        H_2 errorBody = response.c;
+        ResponseBody errorBody = response.errorBody();
         if (errorBody != null) {
             try {
-                return new JSONObject(errorBody.z()).optString("message", "\u062e\u0637\u0627\u06cc \u0633\u0631\u0648\u0631");
+                return new JSONObject(errorBody.string()).optString("message", "\u062e\u0637\u0627\u06cc \u0633\u0631\u0648\u0631");
             } catch (Exception ignored) {
             }
         }

@@ -19,10 +19,10 @@ import app.listeners.NotificationsCallback;
 import app.listeners.OrdersClickListener;
 import app.listeners.OrdersLoadCallback;
 
-import e.i_2;
+import androidx.activity.ComponentActivity;
 
 /** فهرست و جزئیات سفارش‌های کاربر وارد شده. */
-public class OrdersActivity extends i_2 {
+public class OrdersActivity extends ComponentActivity {
     /**
      * Shared colours for the order cards built in code.
      */
@@ -39,7 +39,7 @@ public class OrdersActivity extends i_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orders);
-        ViewStyler.applyTheme(this, findViewById(android.R.id.content));
+        ViewStyler.applyStyle(this, findViewById(android.R.id.content));
         ordersLayout = findViewById(R.id.orders_layout); detailsLayout = findViewById(R.id.order_details_layout);
         emptyText = findViewById(R.id.empty_text); statusText = findViewById(R.id.orders_status);
         sessionStore = new SessionStore(this, 21);
@@ -52,11 +52,11 @@ public class OrdersActivity extends i_2 {
         // Clears earlier cards and details so a reload never stacks duplicate entries.
         ordersLayout.removeAllViews(); detailsLayout.removeAllViews(); emptyText.setVisibility(View.GONE);
         statusText.setText("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0633\u0641\u0627\u0631\u0634\u200c\u0647\u0627...");
-        OrdersApi api = (OrdersApi) ViewStyler.retrofit(ViewStyler.clientFor(sessionStore)).c(OrdersApi.class);
+        OrdersApi api = (OrdersApi) ViewStyler.retrofit(ViewStyler.clientFor(sessionStore)).create(OrdersApi.class);
         // Notifications and orders are two independent requests; their callbacks can finish in
         // either order.
-        api.getNotifications().z(new NotificationsCallback(this));
-        api.getOrders().z(new OrdersLoadCallback(this));
+        api.getNotifications().enqueue(new NotificationsCallback(this));
+        api.getOrders().enqueue(new OrdersLoadCallback(this));
     }
 
     /**
@@ -100,7 +100,7 @@ public class OrdersActivity extends i_2 {
      * Sizes below 13sp are raised to 13, so a request for 10 or 12 still draws at 13.
      */
     public final TextView createText(String textValue, int size, int color, boolean bold) {
-        TextView view = new TextView(this); ViewStyler.applyTheme(this, view); view.setText(textValue); view.setTextSize(Math.max(size, 13)); view.setTextColor(color);
+        TextView view = new TextView(this); ViewStyler.applyStyle(this, view); view.setText(textValue); view.setTextSize(Math.max(size, 13)); view.setTextColor(color);
         if (bold) view.setTypeface(Typeface.create(view.getTypeface(), Typeface.BOLD)); return view;
     }
     /**

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.elrenor.mobile.model.OrderModels;
 
-import base.BaseActivity;
+import androidx.activity.ComponentActivity;
 
 import app.listeners.CookieFlushCallback;
 import app.listeners.ProductsClickListener;
@@ -46,14 +46,14 @@ import app.listeners.ImageZoomListener;
 import app.listeners.QuantityClickListener;
 import app.listeners.ProductsLoadCallback;
 
-import session.SessionManager;
+import storage.SessionStore;
 
-import update.UpdateManager;
+import app.UpdateManager;
 
 import network.ProductsApi;
 import update.UpdateCheckTask;
 
-import images.BitmapShowTask;
+import tasks.BitmapShowTask;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,7 +66,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ProductsActivity extends BaseActivity {
+public class ProductsActivity extends ComponentActivity {
 
     public static final int COLOR_TITLE = Color.rgb(29, 56, 43);
     public static final int COLOR_MUTED = Color.rgb(113, 130, 119);
@@ -76,6 +76,7 @@ public class ProductsActivity extends BaseActivity {
     public static final int COLOR_WHITE = Color.rgb(255, 255, 255);
     public static final int COLOR_DARK_BACKGROUND;
     public static final int COLOR_DARK_BUTTON;
+    public static final int colorDeepGreen;
     public final ArrayList products = new ArrayList<>();
     public final LinkedHashMap cartQuantities = new LinkedHashMap<>();
     public String selectedCategory = "همه";
@@ -91,13 +92,12 @@ public class ProductsActivity extends BaseActivity {
     public HorizontalScrollView categoryScroller;
     public TextView cartQuickText;
     public TextView statusText;
-    public SessionManager sessionManager;
+    public SessionStore sessionManager;
     public Button accountButton;
     public UpdateManager updateManager;
 
     static {
-        // This result is not stored.
-        Color.rgb(195, 227, 192);
+        colorDeepGreen = Color.rgb(195, 227, 192);
         COLOR_DARK_BACKGROUND = Color.rgb(11, 23, 19);
         COLOR_DARK_BUTTON = Color.rgb(38, 55, 48);
     }
@@ -136,7 +136,7 @@ public class ProductsActivity extends BaseActivity {
         ViewStyler.applyStyle(this, button);
     }
 
-    public final void changeQuantity(OrderModels.Product product, int delta, TextView quantityText, LinearLayout stepper, Button addButton) {
+    public final void adjustQuantity(OrderModels.Product product, int delta, TextView quantityText, LinearLayout stepper, Button addButton) {
         int intValue = cartQuantities.containsKey(product.id) ? ((Integer) cartQuantities.get(product.id)).intValue() : 0;
         // A minimum order quantity of 0 or less is treated as 1, so every product can be ordered
         // one at a time.
@@ -321,7 +321,7 @@ public class ProductsActivity extends BaseActivity {
         return button;
     }
 
-    public final void renderCategories() {
+    public final void refreshCategories() {
         this.categoryChips.removeAllViews();
         this.categoryChips.setLayoutDirection(1);
         this.categoryChips.setGravity(8388611);
@@ -365,7 +365,7 @@ public class ProductsActivity extends BaseActivity {
         this.categoryScroller.post(new ProductsToggleTask(this, 2));
     }
 
-    public final void renderProducts() {
+    public final void refreshProductGrid() {
         this.productList.removeAllViews();
         ArrayList visibleProducts = new ArrayList();
         Iterator productIterator = this.products.iterator();
@@ -547,7 +547,7 @@ public class ProductsActivity extends BaseActivity {
         }
     }
 
-    public final Button createDarkButton(String text, String description) {
+    public final Button buildCartButton(String text, String description) {
         Button button = new Button(this);
         button.setText(text);
         button.setAllCaps(false);
@@ -587,7 +587,7 @@ public class ProductsActivity extends BaseActivity {
         // cart.
         this.cartSummaryBar.setVisibility(8);
         this.cartQuickText.setOnClickListener(new ProductsClickListener(this, 1));
-        SessionManager sessionManager = new SessionManager(this, 21);
+        SessionStore sessionManager = new SessionStore(this, 21);
         this.sessionManager = sessionManager;
         // Session clearing runs only on a fresh start and not on recreation from saved state. It
         // also runs only when the launching intent does not ask to preserve the session.
@@ -599,20 +599,20 @@ public class ProductsActivity extends BaseActivity {
             if (preserve == 0) {
                 // Clearing the session, the stored role and all WebView cookies together leaves no
                 // earlier login active on either the native or the web side.
-                this.sessionManager.clearSession();
-                ((SharedPreferences) this.sessionManager.preferences).edit().remove("role").apply();
+                this.sessionManager.clear();
+                ((SharedPreferences) this.sessionManager.prefs).edit().remove("role").apply();
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.removeAllCookies(new CookieFlushCallback(cookieManager, 1));
                 cookieManager.flush();
             }
         }
         this.accountButton.setOnClickListener(new ProductsClickListener(this, 2));
-        findViewById(R.id.startOrderButton).setOnClickListener(new ProductsClickListener(this, 3));
+        findViewById(R.id.submit_order_button).setOnClickListener(new ProductsClickListener(this, 3));
         UpdateManager updateManager = new UpdateManager(this, this.statusText, (ProgressBar) findViewById(R.id.updateProgress));
         this.updateManager = updateManager;
         ((ExecutorService) updateManager.executor).execute(new UpdateCheckTask(updateManager, 0));
         this.statusText.setText("در حال آماده‌کردن ویترین...");
-        ((ProductsApi) ViewStyler.createApiClient(ViewStyler.createHttpClient(this.sessionManager)).c(ProductsApi.class)).getProducts().z(new ProductsLoadCallback(this));
+        ((ProductsApi) ViewStyler.retrofit(ViewStyler.clientFor(this.sessionManager)).create(ProductsApi.class)).getProducts().enqueue(new ProductsLoadCallback(this));
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import app.listeners.CaptchaCallback;
 import app.listeners.RegisterClickListener;
 
-import e.i_2;
+import androidx.activity.ComponentActivity;
 
-import j1.H_2;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -25,9 +25,9 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.json.JSONObject;
 
-import u1.O_2;
+import retrofit2.Response;
 
-public class RegisterActivity extends i_2 {
+public class RegisterActivity extends ComponentActivity {
     public EditText nameInput, emailInput, phoneInput, addressInput, codeInput, passwordInput;
     public TextView statusText, hintText;
     public LinearLayout securityQuestionLayout;
@@ -39,7 +39,7 @@ public class RegisterActivity extends i_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
-        ViewStyler.applyTheme(this, findViewById(android.R.id.content));
+        ViewStyler.applyStyle(this, findViewById(android.R.id.content));
         nameInput = findViewById(R.id.register_name_input);
         emailInput = findViewById(R.id.register_email_input);
         phoneInput = findViewById(R.id.register_phone_input);
@@ -65,18 +65,18 @@ public class RegisterActivity extends i_2 {
      */
     public final void requestSecurityQuestion() {
         statusText.setText("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u067e\u0631\u0633\u0634 \u0627\u0645\u0646\u06cc\u062a\u06cc\u2026");
-        ViewStyler.service().client().z(new CaptchaCallback(this));
+        ViewStyler.getApi().getCaptcha().enqueue(new CaptchaCallback(this));
     }
 
     /**
      * Unlike the login screen, status codes are not checked; only the body's "message" field is
      * used, else a generic text.
      */
-    public static String errorMessageOf(RegisterActivity activity, O_2 response) {
-        H_2 errorBody = response.c;
+    public static String errorMessageOf(RegisterActivity activity, Response response) {
+        ResponseBody errorBody = response.errorBody();
         if (errorBody != null) {
             try {
-                return new JSONObject(errorBody.z()).optString("message", "\u062e\u0637\u0627\u06cc \u0633\u0631\u0648\u0631");
+                return new JSONObject(errorBody.string()).optString("message", "\u062e\u0637\u0627\u06cc \u0633\u0631\u0648\u0631");
             } catch (Exception ignored) {
             }
         }
