@@ -19,8 +19,7 @@ public class RegisterTest extends ShopTestBase {
 
     static void answerCaptcha(RegisterActivity activity) throws InterruptedException {
         waitFor(() -> activity.statusText.getText().toString().startsWith("حاصل جمع ") && activity.codeInput.getText().length() == 0);
-        String[] terms = activity.statusText.getText().toString().replaceAll("[^0-9+]", "").split("\\+");
-        activity.codeInput.setText(String.valueOf(Integer.parseInt(terms[0]) + Integer.parseInt(terms[1])));
+        activity.codeInput.setText(sumOf(activity.statusText.getText()));
     }
 
     @Test

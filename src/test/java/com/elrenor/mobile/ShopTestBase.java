@@ -50,6 +50,12 @@ public abstract class ShopTestBase {
         assertTrue("condition not reached in time", condition.getAsBoolean());
     }
 
+    /** The answer to a captcha question "a + b", read off the screen as a person would. */
+    public static String sumOf(CharSequence question) {
+        String[] terms = question.toString().replaceAll("[^0-9+]", "").split("\\+");
+        return String.valueOf(Integer.parseInt(terms[0]) + Integer.parseInt(terms[1]));
+    }
+
     public static SharedPreferences session() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("session", Context.MODE_PRIVATE);
     }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +34,7 @@ public class SignInTest extends ShopTestBase {
     static void answerCaptcha(MainActivity activity) throws InterruptedException {
         waitFor(() -> activity.sendCodeButton.isEnabled() && activity.codeInput.getText().length() == 0
                 && activity.hintText.getText().toString().startsWith("حاصل جمع "));
-        String[] terms = activity.hintText.getText().toString().replaceAll("[^0-9+]", "").split("\\+");
-        activity.codeInput.setText(String.valueOf(Integer.parseInt(terms[0]) + Integer.parseInt(terms[1])));
+        activity.codeInput.setText(sumOf(activity.hintText.getText()));
     }
 
     static String status(MainActivity activity) {
@@ -131,15 +133,20 @@ public class SignInTest extends ShopTestBase {
             {"logout_button", AdminProductsActivity.class.getName(), "/Account/Profile"},
             {"login_button", RegisterActivity.class.getName(), null},
         };
+        Map<String, Intent> opened = new HashMap<>();
         for (String[] row : expected) {
             activity.findViewById(activity.getResources().getIdentifier(row[0], "id", activity.getPackageName())).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
+            opened.put(row[0], intent);
             assertEquals(row[0], row[1], intent.getComponent().getClassName());
             assertEquals(row[0], row[2], intent.getStringExtra("page_path"));
             if (row[1].equals(AdminProductsActivity.class.getName())) {
                 assertEquals("token-" + CUSTOMER, intent.getStringExtra("access_token"));
             }
         }
+        assertTrue(opened.get("ingredients_button").getBooleanExtra("preserve_session", false));
+        assertTrue(opened.get("admin_register_button").getBooleanExtra("admin_only", false));
+        assertFalse(opened.get("logout_button").getBooleanExtra("admin_only", true));
         assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
         activity.ordersButton.performClick();
         assertEquals("از حساب خارج شدید.", status(activity));
