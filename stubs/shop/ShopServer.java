@@ -283,9 +283,7 @@ public final class ShopServer {
         JsonArray answer = new JsonArray();
         for (JsonObject order : orders) {
             if (phone(user).equals(order.get("owner").getAsString())) {
-                JsonObject copy = order.deepCopy();
-                copy.remove("owner");
-                answer.add(copy);
+                answer.add(withoutOwner(order));
             }
         }
         return answer;
@@ -308,11 +306,12 @@ public final class ShopServer {
             subtotal += product.get("unitPrice").getAsDouble() * quantity;
         }
         double discount = subtotal >= DISCOUNT_FROM ? Math.round(subtotal * DISCOUNT_RATE) : 0;
+        double total = subtotal - discount;
         JsonObject order = new JsonObject();
         order.addProperty("id", orders.size() + 1);
         order.addProperty("status", 1);
         order.addProperty("createdAtUtc", Instant.now().toString());
-        order.addProperty("totalAmount", subtotal - discount);
+        order.addProperty("totalAmount", total);
         order.addProperty("discountAmount", discount);
         order.addProperty("paymentMethod", body.has("paymentMethod") ? body.get("paymentMethod").getAsInt() : 0);
         order.addProperty("paymentStatus", 1);
@@ -320,11 +319,16 @@ public final class ShopServer {
         orders.add(order);
         JsonObject notification = new JsonObject();
         notification.addProperty("title", "سفارش شمارهٔ " + order.get("id").getAsInt() + " ثبت شد");
-        notification.addProperty("message", String.format("مبلغ نهایی %,.0f تومان؛ سفارش در انتظار بررسی است.", subtotal - discount));
+        notification.addProperty("message", String.format("مبلغ نهایی %,.0f تومان؛ سفارش در انتظار بررسی است.", total));
         notifications.computeIfAbsent(phone(user), key -> new JsonArray()).add(notification);
-        JsonObject answer = order.deepCopy();
-        answer.remove("owner");
-        return answer;
+        return withoutOwner(order);
+    }
+
+    /** An order as its owner sees it. */
+    static JsonObject withoutOwner(JsonObject order) {
+        JsonObject copy = order.deepCopy();
+        copy.remove("owner");
+        return copy;
     }
 
     JsonObject product(int id) {
@@ -365,12 +369,7 @@ public final class ShopServer {
             send(exchange, 404, "{\"message\":\"پرونده پیدا نشد.\"}");
             return;
         }
-        byte[] bytes = Files.readAllBytes(file);
-        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive", Files.readAllBytes(file));
     }
 
     static String base(HttpExchange exchange) {
@@ -387,8 +386,11 @@ public final class ShopServer {
     }
 
     static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -28,6 +28,8 @@ import update.AuthApi;
  */
 public class ViewStyler {
     public static Typeface typeface;
+    /** One client for the calls without a session, so they share its connections and threads. */
+    public static final OkHttpClient plainClient = new OkHttpClient();
 
     /**
      * Adds the system bars to the padding the view has now, on every insets pass.
@@ -60,7 +62,7 @@ public class ViewStyler {
      * The auth endpoints, without a session.
      */
     public static AuthApi getApi() {
-        return retrofit(new OkHttpClient()).create(AuthApi.class);
+        return retrofit(plainClient).create(AuthApi.class);
     }
 
     /**

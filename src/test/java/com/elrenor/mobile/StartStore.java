@@ -1,13 +1,8 @@
 package com.elrenor.mobile;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,12 +31,13 @@ public class StartStore {
         System.setProperty("shop.url", shop.url());
         ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class).setup().get();
         // Products, then the thumbnails, arrive on the main looper.
-        for (int i = 0; i < 100 && (activity.products.isEmpty() || activity.bitmapCache.size() < 2); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ShopTestBase.waitFor(() -> !activity.products.isEmpty() && activity.bitmapCache.size() == 2);
         View screen = activity.getWindow().getDecorView();
-        printTexts(screen);
+        for (String text : ShopTestBase.texts(screen)) {
+            if (!text.isEmpty()) {
+                System.out.println(text);
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/store.png");
@@ -50,18 +46,5 @@ public class StartStore {
         }
         System.out.println("Screen written to " + png.getAbsolutePath());
         shop.stop();
-    }
-
-    static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 }
