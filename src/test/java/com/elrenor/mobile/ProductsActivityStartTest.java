@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,17 @@ import storage.SessionStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductsActivityStartTest {
+
+    @Test
+    public void launcherOpensStoreAndAccount() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Set<String> entries = new HashSet<>();
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            entries.add(info.activityInfo.name);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(ProductsActivity.class.getName(), MainActivity.class.getName())), entries);
+    }
 
     @Test
     public void freshStartPreparesStoreAndSignsOut() throws Exception {
