@@ -234,7 +234,7 @@ public class ProductsActivity extends ComponentActivity {
         // The minimum-order line is made invisible rather than gone, so every card keeps the same
         // height.
         minimumText.setVisibility(product.minimumOrderQuantity > 1 ? 0 : 4);
-        card.addView(minimumText, new LinearLayout.LayoutParams(-1, dp(22)));
+        card.addView(minimumText, new LinearLayout.LayoutParams(-1, -2));
         LinearLayout linksColumn = new LinearLayout(this);
         linksColumn.setOrientation(1);
         linksColumn.setLayoutDirection(1);

@@ -59,6 +59,8 @@ public class StoreTest extends ShopTestBase {
         assertEquals("", activity.statusText.getText().toString());
         assertEquals(List.of("همه", "شیرینی", "نان", "کیک", "انتخاب سالم", "مناسب رژیم"), texts(activity.categoryChips));
         assertEquals(List.of(CROISSANT, BARLEY, MUFFIN, BAGUETTE), names(activity));
+        TextView minimum = (TextView) find(activity.productList, "حداقل سفارش: 5 عدد");
+        assertTrue("minimum order line cut off", minimum.getHeight() >= minimum.getLineHeight() + minimum.getPaddingTop() + minimum.getPaddingBottom());
         find(activity.categoryChips, "نان").performClick();
         assertEquals(List.of(BARLEY, BAGUETTE), names(activity));
         find(activity.categoryChips, "همه").performClick();
