@@ -132,7 +132,7 @@ public final class ShopServer {
             case "GET /api/orders": return ordersOf(user(exchange));
             case "POST /api/orders": return createOrder(user(exchange), body(exchange));
             case "GET /api/notifications": return notifications.getOrDefault(phone(user(exchange)), new JsonArray());
-            case "GET /downloads/android-update.json": return updateManifest(exchange);
+            case "GET /downloads/android-update.json": return updateManifest();
             default: throw new Refusal(404, "چنین نشانی‌ای وجود ندارد.");
         }
     }
@@ -340,13 +340,14 @@ public final class ShopServer {
         throw new Refusal(400, "محصول " + id + " در فروشگاه نیست.");
     }
 
-    JsonObject updateManifest(HttpExchange exchange) throws IOException {
+    JsonObject updateManifest() throws IOException {
         JsonObject seed = JsonParser.parseString(read("update.json")).getAsJsonObject();
         String file = text(seed, "apkFile");
         JsonObject answer = new JsonObject();
         answer.addProperty("versionCode", seed.get("versionCode").getAsInt());
         answer.addProperty("versionName", text(seed, "versionName"));
-        answer.addProperty("apkUrl", base(exchange) + "/downloads/" + file);
+        // Relative to the manifest, as the app resolves it.
+        answer.addProperty("apkUrl", file);
         answer.addProperty("sha256", sha256(Files.readAllBytes(DATA.resolve("downloads").resolve(file))));
         return answer;
     }

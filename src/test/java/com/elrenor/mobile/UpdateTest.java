@@ -19,6 +19,7 @@ import app.UpdateManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -50,9 +51,11 @@ public class UpdateTest extends ShopTestBase {
         controller = Robolectric.buildActivity(ProductsActivity.class).setup();
         activity = controller.get();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(mayInstall);
-        manifest = new JSONObject(UpdateManager.readStream(
-                UpdateManager.openConnection(shop.url() + "downloads/android-update.json").getInputStream()));
-        new ApkDownloadTask(activity.updateManager, manifest.getString("apkUrl"),
+        String manifestUrl = shop.url() + "downloads/android-update.json";
+        manifest = new JSONObject(UpdateManager.readStream(UpdateManager.openConnection(manifestUrl).getInputStream()));
+        // Resolved as UpdateCheckTask does.
+        URL apkUrl = new URL(new URL(manifestUrl), manifest.getString("apkUrl"));
+        new ApkDownloadTask(activity.updateManager, apkUrl.toString(),
                 sha256 == null ? manifest.getString("sha256") : sha256, manifest.getString("versionName"), 0).run();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
