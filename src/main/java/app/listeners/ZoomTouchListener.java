@@ -20,6 +20,10 @@ public final class ZoomTouchListener implements View.OnTouchListener {
         gestureDetector.onTouchEvent(event);
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             lastTouch.set(event.getX(), event.getY());
+        } else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            // The finger that stays down becomes the anchor, so a pan after a pinch does not jump.
+            int kept = event.getActionIndex() == 0 ? 1 : 0;
+            lastTouch.set(event.getX(kept), event.getY(kept));
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && zoom.scale > 1f && !scaleDetector.isInProgress()) {
             zoom.translation[0] += event.getX() - lastTouch.x;
             zoom.translation[1] += event.getY() - lastTouch.y;

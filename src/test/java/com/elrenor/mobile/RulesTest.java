@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -97,6 +98,28 @@ public class RulesTest {
         assertEquals(0f, zoom.translation[0], 0f);
         image.getImageMatrix().getValues(values);
         assertArrayEquals(new float[] {2f, 0f, 0f, 0f, 2f, 100f}, java.util.Arrays.copyOf(values, 6), 0.001f);
+        // Zoomed in, a pinch ends with one finger still down: its next move pans by its own step.
+        zoom.setScale(2f);
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 100, 300, 300));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 90, 90, 320, 320));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 90, 90, 320, 320));
+        float panX = zoom.translation[0];
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 325, 325));
+        assertEquals(5f, zoom.translation[0] - panX, 0.001f);
+    }
+
+    static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < properties.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, properties.length, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
