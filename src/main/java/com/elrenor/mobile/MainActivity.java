@@ -17,7 +17,7 @@ import android.widget.TextView;
 import update.AuthApi;
 
 import app.listeners.CurrentUserCallback;
-import app.listeners.CaptchaCallback2;
+import app.listeners.LoginCaptchaCallback;
 import app.listeners.MainClickListener;
 
 import com.elrenor.mobile.model.AuthModels;
@@ -151,7 +151,7 @@ public class MainActivity extends ComponentActivity {
      */
     public final void requestCode() {
         sendCodeButton.setEnabled(false);
-        ViewStyler.getApi().getCaptcha().enqueue(new CaptchaCallback2(this));
+        ViewStyler.getApi().getCaptcha().enqueue(new LoginCaptchaCallback(this));
     }
 
     /**

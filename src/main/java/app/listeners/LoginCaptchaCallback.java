@@ -13,12 +13,12 @@ import retrofit2.Callback;
  * Receives a new captcha; lastMessage stores its ticket, and an empty value means no usable
  * captcha, which blocks submissions that need one.
  */
-public final  class  CaptchaCallback2  implements  Callback
+public final class LoginCaptchaCallback implements Callback
 {
 	public final MainActivity activity;
 
 
-	public CaptchaCallback2(MainActivity activity)
+	public LoginCaptchaCallback(MainActivity activity)
 	{
 		this.activity = activity;
 	}
