@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads the captcha; pendingQuestion holds the ticket that must accompany the answer.
+ * Loads the captcha; captchaTicket holds the ticket that must accompany the answer.
  */
 public final class CaptchaCallback implements Callback {
     public final RegisterActivity activity;
@@ -18,7 +18,7 @@ public final class CaptchaCallback implements Callback {
     @Override public final void onFailure(Call call, Throwable t) {
         RegisterActivity activity = this.activity;
         // Clearing the ticket blocks code requests until a captcha loads again.
-        activity.pendingQuestion = "";
+        activity.captchaTicket = "";
         activity.statusText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
         activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
     }
@@ -28,14 +28,14 @@ public final class CaptchaCallback implements Callback {
             AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.body();
             // A response without a ticket counts as a failure.
             if (!TextUtils.isEmpty(captcha.ticket)) {
-                activity.pendingQuestion = captcha.ticket;
+                activity.captchaTicket = captcha.ticket;
                 activity.statusText.setText("حاصل جمع " + captcha.question + " را وارد کنید");
                 // Clears any old answer since it belongs to the previous question.
                 activity.codeInput.setText("");
                 return;
             }
         }
-        activity.pendingQuestion = "";
+        activity.captchaTicket = "";
         activity.statusText.setText("دریافت کپچا ناموفق بود؛ دوباره تلاش کنید.");
     }
 }

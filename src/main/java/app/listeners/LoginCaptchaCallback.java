@@ -10,7 +10,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 /**
- * Receives a new captcha; lastMessage stores its ticket, and an empty value means no usable
+ * Receives a new captcha; captchaTicket stores its ticket, and an empty value means no usable
  * captcha, which blocks submissions that need one.
  */
 public final class LoginCaptchaCallback implements Callback
@@ -27,7 +27,7 @@ public final class LoginCaptchaCallback implements Callback
 	@Override
 	public final void onFailure(Call call, Throwable error)
 	{
-		activity.lastMessage = "";
+		activity.captchaTicket = "";
 		activity.hintText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
 		activity.statusText.setText(MainActivity.networkErrorMessage(activity, error));
 	}
@@ -43,7 +43,7 @@ public final class LoginCaptchaCallback implements Callback
 				&& !TextUtils.isEmpty(((AuthModels.CaptchaResponse) response.body()).ticket))
 		{
 			AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.body();
-			activity.lastMessage = captcha.ticket;
+			activity.captchaTicket = captcha.ticket;
 			activity.hintText.setText("حاصل جمع " + captcha.question + " را وارد کنید");
 			// Clears the old answer, which does not match the new question.
 			activity.codeInput.setText("");
@@ -52,7 +52,7 @@ public final class LoginCaptchaCallback implements Callback
 		}
 		else
 		{
-			activity.lastMessage = "";
+			activity.captchaTicket = "";
 			activity.hintText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
 		}
 	}

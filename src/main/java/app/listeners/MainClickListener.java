@@ -79,11 +79,11 @@ public final  class  MainClickListener  implements  View.OnClickListener
 				}
 				else if (!activity.codeSent)
 				{
-					if (!TextUtils.isEmpty(activity.lastMessage) && !TextUtils.isEmpty(answer))
+					if (!TextUtils.isEmpty(activity.captchaTicket) && !TextUtils.isEmpty(answer))
 					{
 						activity.sendCodeButton.setEnabled(false);
 						activity.statusText.setText("در حال بررسی شماره و کد امنیتی...");
-						ViewStyler.getApi().sendLoginCode(new AuthModels.SendLoginCodeRequest(phone, activity.lastMessage, answer)).enqueue(new LoginCodeCallback(activity));
+						ViewStyler.getApi().sendLoginCode(new AuthModels.SendLoginCodeRequest(phone, activity.captchaTicket, answer)).enqueue(new LoginCodeCallback(activity));
 					}
 					else
 					{
@@ -96,11 +96,11 @@ public final  class  MainClickListener  implements  View.OnClickListener
 					{
 						activity.statusText.setText("رمز عبور مدیر را وارد کنید.");
 					}
-					else if (!TextUtils.isEmpty(activity.lastMessage) && !TextUtils.isEmpty(answer))
+					else if (!TextUtils.isEmpty(activity.captchaTicket) && !TextUtils.isEmpty(answer))
 					{
 						activity.sendCodeButton.setEnabled(false);
 						activity.statusText.setText("در حال ورود مدیر...");
-						ViewStyler.getApi().loginAdmin(new AuthModels.AdminPasswordLoginRequest(phone, password, activity.lastMessage, answer)).enqueue(new AdminLoginCallback(activity));
+						ViewStyler.getApi().loginAdmin(new AuthModels.AdminPasswordLoginRequest(phone, password, activity.captchaTicket, answer)).enqueue(new AdminLoginCallback(activity));
 					}
 					else
 					{
@@ -111,7 +111,7 @@ public final  class  MainClickListener  implements  View.OnClickListener
 				{
 					activity.statusText.setText("کد شش\u200cرقمی پیامک\u200cشده را وارد کنید.");
 				}
-				else if (activity.codeLocked && (TextUtils.isEmpty(activity.lastMessage) || TextUtils.isEmpty(answer)))
+				else if (activity.codeLocked && (TextUtils.isEmpty(activity.captchaTicket) || TextUtils.isEmpty(answer)))
 				{
 					activity.statusText.setText("برای تلاش دوباره، پاسخ کد امنیتی را وارد کنید.");
 					activity.codeInput.requestFocus();
@@ -121,7 +121,7 @@ public final  class  MainClickListener  implements  View.OnClickListener
 					activity.sendCodeButton.setEnabled(false);
 					activity.statusText.setText("در حال ورود...");
 					// Captcha fields are sent empty unless a previous failure locked the code.
-					ViewStyler.getApi().login(new AuthModels.LoginRequest(phone, password, activity.codeLocked ? activity.lastMessage : "", activity.codeLocked ? answer : "")).enqueue(new LoginCallback(activity));
+					ViewStyler.getApi().login(new AuthModels.LoginRequest(phone, password, activity.codeLocked ? activity.captchaTicket : "", activity.codeLocked ? answer : "")).enqueue(new LoginCallback(activity));
 				}
 				break;
 			case 5:

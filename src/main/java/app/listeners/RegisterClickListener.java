@@ -25,12 +25,12 @@ public final class RegisterClickListener implements View.OnClickListener {
                 // Checks run in order and only the first missing field is reported.
                 if (TextUtils.isEmpty(fullName)) { activity.hintText.setText("نام و نام خانوادگی را وارد کنید."); }
                 else if (TextUtils.isEmpty(mobile)) { activity.hintText.setText("شماره موبایل را وارد کنید."); }
-                else if (TextUtils.isEmpty(activity.pendingQuestion) || TextUtils.isEmpty(answer)) { activity.hintText.setText("پاسخ کپچا را وارد کنید."); }
+                else if (TextUtils.isEmpty(activity.captchaTicket) || TextUtils.isEmpty(answer)) { activity.hintText.setText("پاسخ کپچا را وارد کنید."); }
                 else {
                     // Disabled until the callback re-enables it, which prevents duplicate sends.
                     activity.registerButton.setEnabled(false);
                     activity.hintText.setText("در حال ارسال کد پیامکی…");
-                    AuthModels.SendLoginCodeRequest req = new AuthModels.SendLoginCodeRequest(mobile, activity.pendingQuestion, answer, true);
+                    AuthModels.SendLoginCodeRequest req = new AuthModels.SendLoginCodeRequest(mobile, activity.captchaTicket, answer, true);
                     ViewStyler.getApi().sendLoginCode(req).enqueue(new RegisterSendCodeCallback(activity));
                 }
                 break; }

@@ -59,7 +59,7 @@ public class MainActivity extends ComponentActivity {
     public Button adminRegisterButton;
     public Button logoutButton;
     public Button loginButton;
-    public String lastMessage = "";
+    public String captchaTicket = "";
     public boolean codeSent;
     public boolean storeMode;
     public boolean loginForStore;

@@ -32,7 +32,7 @@ public class RegisterActivity extends ComponentActivity {
     public TextView statusText, hintText;
     public LinearLayout securityQuestionLayout;
     public Button registerButton, sendCodeButton, backButton;
-    public String pendingQuestion = "";
+    public String captchaTicket = "";
     public SessionStore sessionStore;
 
     @Override
