@@ -29,7 +29,7 @@ public final  class  AdminLoginCallback  implements  Callback
 	{
 		activity.sendCodeButton.setEnabled(true);
 		activity.statusText.setText(MainActivity.networkErrorMessage(activity, error));
-		activity.requestCode();
+		activity.requestCaptcha();
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final  class  AdminLoginCallback  implements  Callback
 		else
 		{
 			activity.statusText.setText(MainActivity.errorMessageOf(activity, response));
-			activity.requestCode();
+			activity.requestCaptcha();
 		}
 	}
 }

@@ -33,7 +33,7 @@ public final  class  LoginCallback  implements  Callback
 		// retry.
 		activity.codeLocked = true;
 		activity.updateCodeViews();
-		activity.requestCode();
+		activity.requestCaptcha();
 	}
 
 
@@ -52,7 +52,7 @@ public final  class  LoginCallback  implements  Callback
 			activity.statusText.setText(MainActivity.errorMessageOf(activity, response));
 			activity.codeLocked = true;
 			activity.updateCodeViews();
-			activity.requestCode();
+			activity.requestCaptcha();
 		}
 	}
 }

@@ -26,7 +26,7 @@ public final  class  LoginCodeCallback  implements  Callback
 	{
 		activity.sendCodeButton.setEnabled(true);
 		activity.statusText.setText(MainActivity.networkErrorMessage(activity, error));
-		activity.requestCode();
+		activity.requestCaptcha();
 	}
 
 
@@ -67,14 +67,14 @@ public final  class  LoginCodeCallback  implements  Callback
 			{
 				// The admin login needs a captcha answer of its own, so a new one is fetched; the
 				// button stays disabled until it arrives.
-				activity.requestCode();
+				activity.requestCaptcha();
 			}
 		}
 		else
 		{
 			activity.sendCodeButton.setEnabled(true);
 			activity.statusText.setText(MainActivity.errorMessageOf(activity, response));
-			activity.requestCode();
+			activity.requestCaptcha();
 		}
 	}
 }

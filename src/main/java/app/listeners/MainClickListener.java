@@ -54,7 +54,7 @@ public final  class  MainClickListener  implements  View.OnClickListener
 				activity.statusText.setText("از حساب خارج شدید.");
 				activity.refreshButtons();
 				// A fresh captcha is fetched so the next login starts with a new ticket.
-				activity.requestCode();
+				activity.requestCaptcha();
 				break;
 			case 1:
 			case 2:
@@ -65,7 +65,7 @@ public final  class  MainClickListener  implements  View.OnClickListener
 				activity.storeMode = false;
 				activity.refreshButtons();
 				activity.scrollView.smoothScrollTo(0, 0);
-				activity.requestCode();
+				activity.requestCaptcha();
 				break;
 			case 4:
 				final String phone = activity.phoneInput.getText().toString().trim();

@@ -31,6 +31,6 @@ public final class RegisterSendCodeCallback implements Callback {
             activity.hintText.setText(RegisterActivity.errorMessageOf(activity, response));
         }
         // A fresh captcha is fetched after every response, successful or not.
-        activity.requestSecurityQuestion();
+        activity.requestCaptcha();
     }
 }

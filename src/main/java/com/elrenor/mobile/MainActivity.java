@@ -112,7 +112,7 @@ public class MainActivity extends ComponentActivity {
         // A signed-out user gets a verification request at once; the send button is wired
         // afterwards and stays disabled until that request answers.
         if (!sessionStore.isLoggedIn()) {
-            requestCode();
+            requestCaptcha();
         }
 
         sendCodeButton.setOnClickListener(new MainClickListener(this, 4));
@@ -149,7 +149,7 @@ public class MainActivity extends ComponentActivity {
      * Disables the button until the captcha callback answers, so repeat taps cannot fire parallel
      * requests.
      */
-    public final void requestCode() {
+    public final void requestCaptcha() {
         sendCodeButton.setEnabled(false);
         ViewStyler.getApi().getCaptcha().enqueue(new LoginCaptchaCallback(this));
     }

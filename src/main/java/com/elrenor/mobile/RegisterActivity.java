@@ -57,13 +57,13 @@ public class RegisterActivity extends ComponentActivity {
         registerButton.setOnClickListener(new RegisterClickListener(this, 0));
         sendCodeButton.setOnClickListener(new RegisterClickListener(this, 1));
         backButton.setOnClickListener(new RegisterClickListener(this, 2));
-        requestSecurityQuestion();
+        requestCaptcha();
     }
 
     /**
-     * Loads the security question when the screen opens; the callback fills the question layout.
+     * Loads a captcha on opening and after each send-code reply; the callback shows its question.
      */
-    public final void requestSecurityQuestion() {
+    public final void requestCaptcha() {
         statusText.setText("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u067e\u0631\u0633\u0634 \u0627\u0645\u0646\u06cc\u062a\u06cc\u2026");
         ViewStyler.getApi().getCaptcha().enqueue(new CaptchaCallback(this));
     }
