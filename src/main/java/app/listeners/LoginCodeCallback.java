@@ -40,11 +40,11 @@ public final  class  LoginCodeCallback  implements  Callback
 			activity.codeSent = true;
 			// requiresPassword decides the stage: true means no SMS is sent and an admin password
 			// is expected.
-			activity.codeVisible = ((AuthModels.LoginCodeResponse) response.body()).requiresPassword;
+			activity.requiresPassword = ((AuthModels.LoginCodeResponse) response.body()).requiresPassword;
 			// A new code starts unlocked, so the first verification needs no captcha.
 			activity.codeLocked = false;
 			activity.passwordInput.setText("");
-			if (activity.codeVisible)
+			if (activity.requiresPassword)
 			{
 				activity.passwordInput.setHint("رمز عبور مدیر");
 				activity.hintText.setText("ورود مدیر: رمز عبور و کد امنیتی را وارد کنید.");
@@ -59,7 +59,7 @@ public final  class  LoginCodeCallback  implements  Callback
 				activity.statusText.setText("کد ورود پیامک شد.");
 			}
 			activity.updateCodeViews();
-			if (!activity.codeVisible)
+			if (!activity.requiresPassword)
 			{
 				activity.sendCodeButton.setEnabled(true);
 			}

@@ -90,7 +90,7 @@ public final  class  MainClickListener  implements  View.OnClickListener
 						activity.statusText.setText("پاسخ کپچا را وارد کنید.");
 					}
 				}
-				else if (activity.codeVisible)
+				else if (activity.requiresPassword)
 				{
 					if (TextUtils.isEmpty(password))
 					{

@@ -64,7 +64,7 @@ public class MainActivity extends ComponentActivity {
     public boolean storeMode;
     public boolean loginForStore;
     public boolean navigated;
-    public boolean codeVisible;
+    public boolean requiresPassword;
     public boolean codeLocked;
 
     @Override
@@ -160,7 +160,7 @@ public class MainActivity extends ComponentActivity {
      */
     public final void resetCodeState() {
         codeSent = false;
-        codeVisible = false;
+        requiresPassword = false;
         codeLocked = false;
         passwordInput.setText("");
         passwordInput.setHint("\u06a9\u062f \u0634\u0634\u200c\u0631\u0642\u0645\u06cc \u067e\u06cc\u0627\u0645\u06a9\u200c\u0634\u062f\u0647");
@@ -200,13 +200,13 @@ public class MainActivity extends ComponentActivity {
         if (passwordInput != null) {
             // فقط زمانی که درخواست کد پیامکی ارسال شده باشد، کادر کد پیامکی دیده شود.
             passwordInput.setVisibility(codeSent ? View.VISIBLE : View.GONE);
-            passwordInput.setInputType(codeVisible
+            passwordInput.setInputType(requiresPassword
                     ? android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
                     : android.text.InputType.TYPE_CLASS_NUMBER);
         }
-        // Hint and code fields show before a code is sent, and afterwards only while the code is
-        // visible or locked.
-        int visibility = !codeSent || codeVisible || codeLocked ? View.VISIBLE : View.GONE;
+        // Hint and code fields show before a code is sent, and afterwards only while a password is
+        // required or the code is locked.
+        int visibility = !codeSent || requiresPassword || codeLocked ? View.VISIBLE : View.GONE;
         hintText.setVisibility(visibility);
         codeInput.setVisibility(visibility);
     }
