@@ -86,9 +86,9 @@ public final class ImageZoomListener implements View.OnClickListener {
         zoomLevel.setMinWidth(a.dp(52));
         zoomLevel.setContentDescription("میزان بزرگ\u200cنمایی تصویر");
 
-        View zoomOut = a.buildCartButton("−", "کوچک\u200cنمایی تصویر");
-        View zoomIn = a.buildCartButton("＋", "بزرگ\u200cنمایی تصویر");
-        View zoomReset = a.buildCartButton("بازنشانی", "بازنشانی بزرگ\u200cنمایی تصویر");
+        View zoomOut = a.createDarkButton("−", "کوچک\u200cنمایی تصویر");
+        View zoomIn = a.createDarkButton("＋", "بزرگ\u200cنمایی تصویر");
+        View zoomReset = a.createDarkButton("بازنشانی", "بازنشانی بزرگ\u200cنمایی تصویر");
         LinearLayout zoomControls = new LinearLayout(a);
         zoomControls.setGravity(Gravity.CENTER);
         // Forced right-to-left order puts zoom-out on the right and zoom-in on the left, whatever

@@ -547,7 +547,7 @@ public class ProductsActivity extends ComponentActivity {
         }
     }
 
-    public final Button buildCartButton(String text, String description) {
+    public final Button createDarkButton(String text, String description) {
         Button button = new Button(this);
         button.setText(text);
         button.setAllCaps(false);
