@@ -4,7 +4,6 @@ import actions.RunnableClickListener;
 
 import util.ViewStyler;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -620,15 +619,15 @@ public class ProductsActivity extends ComponentActivity {
         super.onResume();
         UpdateManager updateManager = this.updateManager;
         // Continue an install that was waiting for permission to install packages
-        if (updateManager != null && (String) updateManager.pendingUrl != null
-                && (Build.VERSION.SDK_INT < 26 || ((Activity) updateManager.activity).getPackageManager().canRequestPackageInstalls())) {
-            String url = (String) updateManager.pendingUrl;
-            String version = (String) updateManager.pendingVersion;
-            String fileName = (String) updateManager.pendingFileName;
+        if (updateManager != null && updateManager.pendingUrl != null
+                && (Build.VERSION.SDK_INT < 26 || updateManager.activity.getPackageManager().canRequestPackageInstalls())) {
+            String url = updateManager.pendingUrl;
+            String version = updateManager.pendingVersion;
+            String sha256 = updateManager.pendingSha256;
             updateManager.pendingUrl = null;
             updateManager.pendingVersion = null;
-            updateManager.pendingFileName = null;
-            updateManager.startInstall(url, version, fileName);
+            updateManager.pendingSha256 = null;
+            updateManager.startInstall(url, version, sha256);
         }
         // The label is refreshed on every resume, so a login or logout in another screen shows on
         // return. Admin takes precedence over a plain logged-in user.

@@ -108,7 +108,7 @@ public class UpdateTest extends ShopTestBase {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         assertEquals("package:com.elrenor.mobile", settings.getDataString());
-        assertEquals(manifest.getString("sha256"), activity.updateManager.pendingFileName);
+        assertEquals(manifest.getString("sha256"), activity.updateManager.pendingSha256);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
         controller.pause().resume();
         expectInstaller();
