@@ -3,8 +3,6 @@ package app.listeners;
 import android.app.Dialog;
 import android.view.View;
 
-import com.elrenor.mobile.ProductsActivity;
-
 public final class DialogDismissListener implements View.OnClickListener {
    public final int action;
    public final Dialog dialog;
@@ -19,15 +17,12 @@ public final class DialogDismissListener implements View.OnClickListener {
       // Every action value dismisses the dialog the same way.
       switch (action) {
          default:
-            int deepGreen = ProductsActivity.colorDeepGreen;
             dialog.dismiss();
             break;
          case 1:
-            deepGreen = ProductsActivity.colorDeepGreen;
             dialog.dismiss();
             break;
          case 2:
-            deepGreen = ProductsActivity.colorDeepGreen;
             dialog.dismiss();
       }
 

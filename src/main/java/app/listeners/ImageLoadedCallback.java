@@ -5,8 +5,6 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.elrenor.mobile.ProductsActivity;
-
 public final class ImageLoadedCallback implements BitmapCallback {
 
 	public final ProgressBar progressBar;
@@ -23,7 +21,6 @@ public final class ImageLoadedCallback implements BitmapCallback {
 
 	@Override
 	public final void accept(Bitmap bitmap) {
-		int deepGreen = ProductsActivity.colorDeepGreen;
 		// 8 is View.GONE; the spinner hides even if the dialog has already closed.
 		this.progressBar.setVisibility(8);
 		// The image is set only while the dialog is still open, and the zoom matrix is reapplied

@@ -30,13 +30,11 @@ public final class ProductActionListener implements View.OnClickListener {
       // ClassCastException.
       switch (action) {
          case 0:
-            int deepGreen = ProductsActivity.colorDeepGreen;
             OrderModels.Product product = (OrderModels.Product)data;
             // Falls back to default text when the category is null or the description is blank.
             activity.showInfoDialog(product.name, "دسته‌بندی: " + (product.category != null ? product.category : "محصول تازه") + "\n\n" + ((product.description != null && !product.description.trim().isEmpty()) ? product.description : "تازه و خوشمزه، آماده برای کافهٔ شما."));
             break;
          case 1:
-            deepGreen = ProductsActivity.colorDeepGreen;
             product = (OrderModels.Product)data;
             List ingredients;
             if (product.recipeIngredients == null || product.recipeIngredients.isEmpty()) {

@@ -17,7 +17,6 @@ public final class ProductImageLoader implements BitmapCallback {
 
 	@Override
 	public final void accept(Bitmap bmp) {
-		int deepGreen = ProductsActivity.colorDeepGreen;
 		ProductsActivity owner = this.activity;
 		ImageView img = this.imageView;
 		// only apply if the view still shows this image

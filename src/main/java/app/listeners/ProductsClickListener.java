@@ -37,7 +37,6 @@ public final class ProductsClickListener implements android.view.View.OnClickLis
 		switch (action) {
 
 			case 0: {
-				int deepGreen = ProductsActivity.colorDeepGreen;
 				Intent dialIntent = new Intent(
 					Intent.ACTION_DIAL,
 					Uri.parse("tel:09000000000")

@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.view.View;
 
-import com.elrenor.mobile.ProductsActivity;
-
 public final class ZoomClickListener implements android.view.View.OnClickListener {
    public final int action;
    public final ZoomController zoomController;
@@ -19,16 +17,13 @@ public final class ZoomClickListener implements android.view.View.OnClickListene
       // to setScale.
       switch (action) {
          default:
-            int deepGreen = ProductsActivity.colorDeepGreen;
             zoom.setScale(1.0F);
             break;
          case 0:
-            deepGreen = ProductsActivity.colorDeepGreen;
             // For example, scale 1.5 becomes 1.0.
-            zoom.setScale(zoom.scale + -0.5F);
+            zoom.setScale(zoom.scale - 0.5F);
             break;
          case 1:
-            deepGreen = ProductsActivity.colorDeepGreen;
             zoom.setScale(zoom.scale + 0.5F);
       }
    }

@@ -69,7 +69,6 @@ public final class ZoomController {
         StringBuilder sb = new StringBuilder();
         // Rounds to a whole percent, e.g. scale 1.234 shows 123.
         long percent = Math.round(scale * 100f);
-        int colorDeepGreen = ProductsActivity.colorDeepGreen;
         StringBuilder digits = new StringBuilder();
         for (char c : String.valueOf(percent).toCharArray()) {
             // shift ASCII digits to Persian digits
