@@ -1,5 +1,6 @@
 package tasks;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
@@ -20,7 +21,7 @@ public final class ProgressHideTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 11:
-                ((ProgressBar) target).setVisibility(8);
+                ((ProgressBar) target).setVisibility(View.GONE);
                 break;
             default:
                 ((CarouselLayoutManager) target).requestLayout();

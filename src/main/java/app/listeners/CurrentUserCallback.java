@@ -53,10 +53,9 @@ public final  class  CurrentUserCallback  implements  Callback
 		{
 			AuthModels.CurrentUserResponse user = (AuthModels.CurrentUserResponse) response.body();
 			((SharedPreferences) activity.sessionStore.prefs).edit().putString("role", user.role).apply();
-			// Visibility 0 is View.VISIBLE.
-			activity.usersButton.setVisibility(activity.sessionStore.isAdmin() ? 0 : View.GONE);
-			activity.adminIndexButton.setVisibility(activity.sessionStore.isAdmin() ? 0 : View.GONE);
-			activity.adminRegisterButton.setVisibility(activity.sessionStore.isAdmin() ? 0 : View.GONE);
+			activity.usersButton.setVisibility(activity.sessionStore.isAdmin() ? View.VISIBLE : View.GONE);
+			activity.adminIndexButton.setVisibility(activity.sessionStore.isAdmin() ? View.VISIBLE : View.GONE);
+			activity.adminRegisterButton.setVisibility(activity.sessionStore.isAdmin() ? View.VISIBLE : View.GONE);
 			activity.statusText.setText(activity.sessionStore.isAdmin() ? "پنل مدیریت محصولات در دسترس است." :
 					"خوش آمدید، " + user.fullName
 			);

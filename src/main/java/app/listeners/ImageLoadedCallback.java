@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -21,8 +22,8 @@ public final class ImageLoadedCallback implements BitmapCallback {
 
 	@Override
 	public final void accept(Bitmap bitmap) {
-		// 8 is View.GONE; the spinner hides even if the dialog has already closed.
-		this.progressBar.setVisibility(8);
+		// The spinner hides even if the dialog has already closed.
+		this.progressBar.setVisibility(View.GONE);
 		// The image is set only while the dialog is still open, and the zoom matrix is reapplied
 		// to fit the new bitmap.
 		if (this.dialog.isShowing()) {

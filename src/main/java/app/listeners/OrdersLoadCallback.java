@@ -15,8 +15,8 @@ import java.util.Locale;
 import retrofit2.Response;
 
 /**
- * Retrofit-style callback that fills the orders list: c handles transport failure, j handles any
- * HTTP response, success or not.
+ * Fills the orders list: onFailure handles transport failure, onResponse handles any HTTP
+ * response, success or not.
  */
 public final class OrdersLoadCallback implements retrofit2.Callback {
 	public final OrdersActivity activity;
@@ -27,7 +27,7 @@ public final class OrdersLoadCallback implements retrofit2.Callback {
 
 	@Override
 	public final void onFailure(retrofit2.Call call, Throwable error) {
-		// Reached only when no response arrived at all; HTTP error codes go through j instead.
+		// Reached only when no response arrived at all; HTTP error codes go through onResponse.
 		this.activity.statusText.setText("ارتباط با سرور برقرار نشد. اتصال را بررسی و دوباره تلاش کنید.");
 		OrdersActivity.addLabel(this.activity, this.activity.ordersLayout, "سفارش‌ها بارگذاری نشدند.");
 	}
@@ -47,7 +47,6 @@ public final class OrdersLoadCallback implements retrofit2.Callback {
 			}
 
 			for(OrderModels.OrderSummary order : orders) {
-				int primaryColor = OrdersActivity.colorAccent;
 				LinearLayout card = this.activity.createCardContainer();
 				LinearLayout titleRow = new LinearLayout(this.activity);
 				titleRow.setGravity(Gravity.CENTER_VERTICAL);
@@ -150,7 +149,7 @@ public final class OrdersLoadCallback implements retrofit2.Callback {
 					// "2024-05-01 13:45:12.345".
 					created = created.replace('T', ' ').replace("Z", "");
 					// drop fractional seconds
-					int dotIndex = created.indexOf(46);
+					int dotIndex = created.indexOf('.');
 					// Cutting at the first dot is only sound because the date part contains no
 					// dots.
 					if (dotIndex >= 0) {

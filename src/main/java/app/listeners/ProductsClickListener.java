@@ -47,8 +47,7 @@ public final class ProductsClickListener implements android.view.View.OnClickLis
 
 			case 1: {
 				boolean show;
-				// 0 is View.VISIBLE and 8 is View.GONE.
-				if (activity.cartPanel.getVisibility() == 0) {
+				if (activity.cartPanel.getVisibility() == View.VISIBLE) {
 					show = false;
 				} else {
 					show = true;
@@ -57,9 +56,9 @@ public final class ProductsClickListener implements android.view.View.OnClickLis
 				View panel = activity.cartPanel;
 				int visibility;
 				if (show) {
-					visibility = 0;
+					visibility = View.VISIBLE;
 				} else {
-					visibility = 8;
+					visibility = View.GONE;
 				}
 
 				panel.setVisibility(visibility);

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import android.view.View;
+
 import com.elrenor.mobile.ProductsActivity;
 
 public final class ProductsToggleTask implements java.lang.Runnable {
@@ -26,8 +28,7 @@ public final class ProductsToggleTask implements java.lang.Runnable {
 				activity.refreshProductGrid();
 				break;
 			default:
-				// 66 is View.FOCUS_RIGHT, so this scrolls to the right end.
-				activity.categoryScroller.fullScroll(66);
+				activity.categoryScroller.fullScroll(View.FOCUS_RIGHT);
 				break;
 		}
 	}

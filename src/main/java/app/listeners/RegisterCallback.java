@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -30,8 +31,8 @@ public final class RegisterCallback implements Callback {
                 ((SharedPreferences) activity.sessionStore.prefs).edit().putString("jwt", auth.token).apply();
                 String str = auth.role;
                 ((SharedPreferences) activity.sessionStore.prefs).edit().putString("role", str).apply();
-                // -1 is RESULT_OK, telling the caller that registration signed the user in.
-                activity.setResult(-1);
+                // Tells the caller that registration signed the user in.
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 return;
             }

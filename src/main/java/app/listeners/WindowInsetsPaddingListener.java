@@ -14,8 +14,8 @@ public final class WindowInsetsPaddingListener implements OnApplyWindowInsetsLis
         this.paddingLeft = paddingLeft; this.paddingTop = paddingTop; this.paddingRight = paddingRight; this.paddingBottom = paddingBottom;
     }
     @Override public final WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-        // system bars and display cutout
-        androidx.core.graphics.Insets bars = insets.getInsets(135);
+        androidx.core.graphics.Insets bars =
+                insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
         // Uses the stored base padding rather than the current padding, so repeated inset passes
         // do not accumulate.
         v.setPadding(paddingLeft + bars.left, paddingTop + bars.top, paddingRight + bars.right, paddingBottom + bars.bottom);
