@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.SharedPreferences;
 import android.view.View;
 
 import com.elrenor.mobile.MainActivity;
@@ -52,7 +51,7 @@ public final  class  CurrentUserCallback  implements  Callback
 		else
 		{
 			AuthModels.CurrentUserResponse user = (AuthModels.CurrentUserResponse) response.body();
-			((SharedPreferences) activity.sessionStore.prefs).edit().putString("role", user.role).apply();
+			activity.sessionStore.prefs.edit().putString("role", user.role).apply();
 			activity.usersButton.setVisibility(activity.sessionStore.isAdmin() ? View.VISIBLE : View.GONE);
 			activity.adminIndexButton.setVisibility(activity.sessionStore.isAdmin() ? View.VISIBLE : View.GONE);
 			activity.adminRegisterButton.setVisibility(activity.sessionStore.isAdmin() ? View.VISIBLE : View.GONE);

@@ -114,7 +114,7 @@ public final class ProductsClickListener implements android.view.View.OnClickLis
 				// Disabled before the request to block double submission; re-enabling is left to
 				// OrderSubmitCallback.
 				activity.findViewById(R.id.submit_order_button).setEnabled(false);
-				OrdersApi orderApi = (OrdersApi) ViewStyler.retrofit(
+				OrdersApi orderApi = ViewStyler.retrofit(
 					ViewStyler.clientFor(activity.sessionManager)
 				).create(OrdersApi.class);
 				// The cart lines are passed as they are, with the literal 1 and an empty string as

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.elrenor.mobile.RegisterActivity;
@@ -28,9 +27,8 @@ public final class RegisterCallback implements Callback {
         if (response.raw().isSuccessful() && response.body() != null) {
             AuthModels.AuthResponse auth = (AuthModels.AuthResponse) response.body();
             if (!TextUtils.isEmpty(auth.token)) {
-                ((SharedPreferences) activity.sessionStore.prefs).edit().putString("jwt", auth.token).apply();
-                String str = auth.role;
-                ((SharedPreferences) activity.sessionStore.prefs).edit().putString("role", str).apply();
+                activity.sessionStore.prefs.edit().putString("jwt", auth.token).apply();
+                activity.sessionStore.prefs.edit().putString("role", auth.role).apply();
                 // Tells the caller that registration signed the user in.
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();

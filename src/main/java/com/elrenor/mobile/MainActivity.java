@@ -5,7 +5,6 @@ import util.ViewStyler;
 import storage.SessionStore;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -138,8 +137,8 @@ public class MainActivity extends ComponentActivity {
      * checks see the new session.
      */
     public static void onLoginSuccess(MainActivity activity, AuthModels.AuthResponse response) {
-        ((SharedPreferences) activity.sessionStore.prefs).edit().putString("jwt", response.token).apply();
-        ((SharedPreferences) activity.sessionStore.prefs).edit().putString("role", response.role).apply();
+        activity.sessionStore.prefs.edit().putString("jwt", response.token).apply();
+        activity.sessionStore.prefs.edit().putString("role", response.role).apply();
         activity.statusText.setText("\u0648\u0631\u0648\u062f \u0645\u0648\u0641\u0642\u061b \u062e\u0648\u0634 \u0622\u0645\u062f\u06cc\u062f "
                 + response.fullName);
         if (activity.loginForStore) activity.openAdminIndex(); else activity.refreshButtons();
@@ -230,7 +229,7 @@ public class MainActivity extends ComponentActivity {
         // checking message until the callback answers.
         if (logged) {
             if (!sessionStore.isAdmin()) statusText.setText("\u062f\u0631 \u062d\u0627\u0644 \u0628\u0631\u0631\u0633\u06cc \u062f\u0633\u062a\u0631\u0633\u06cc \u0645\u062f\u06cc\u0631\u06cc\u062a\u2026");
-            ((AuthApi) ViewStyler.retrofit(ViewStyler.clientFor(sessionStore)).create(AuthApi.class)).getCurrentUser()
+            ViewStyler.retrofit(ViewStyler.clientFor(sessionStore)).create(AuthApi.class).getCurrentUser()
                     .enqueue(new CurrentUserCallback(this));
         }
     }

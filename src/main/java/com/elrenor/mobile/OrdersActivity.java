@@ -52,7 +52,7 @@ public class OrdersActivity extends ComponentActivity {
         // Clears earlier cards and details so a reload never stacks duplicate entries.
         ordersLayout.removeAllViews(); detailsLayout.removeAllViews(); emptyText.setVisibility(View.GONE);
         statusText.setText("\u062f\u0631 \u062d\u0627\u0644 \u062f\u0631\u06cc\u0627\u0641\u062a \u0633\u0641\u0627\u0631\u0634\u200c\u0647\u0627...");
-        OrdersApi api = (OrdersApi) ViewStyler.retrofit(ViewStyler.clientFor(sessionStore)).create(OrdersApi.class);
+        OrdersApi api = ViewStyler.retrofit(ViewStyler.clientFor(sessionStore)).create(OrdersApi.class);
         // Notifications and orders are two independent requests; their callbacks can finish in
         // either order.
         api.getNotifications().enqueue(new NotificationsCallback(this));

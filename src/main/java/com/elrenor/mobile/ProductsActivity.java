@@ -5,7 +5,6 @@ import actions.RunnableClickListener;
 import util.ViewStyler;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -599,7 +598,7 @@ public class ProductsActivity extends ComponentActivity {
                 // Clearing the session, the stored role and all WebView cookies together leaves no
                 // earlier login active on either the native or the web side.
                 this.sessionManager.clear();
-                ((SharedPreferences) this.sessionManager.prefs).edit().remove("role").apply();
+                this.sessionManager.prefs.edit().remove("role").apply();
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.removeAllCookies(new CookieFlushCallback(cookieManager, 1));
                 cookieManager.flush();
@@ -611,7 +610,7 @@ public class ProductsActivity extends ComponentActivity {
         this.updateManager = updateManager;
         ((ExecutorService) updateManager.executor).execute(new UpdateCheckTask(updateManager, 0));
         this.statusText.setText("در حال آماده‌کردن ویترین...");
-        ((ProductsApi) ViewStyler.retrofit(ViewStyler.clientFor(this.sessionManager)).create(ProductsApi.class)).getProducts().enqueue(new ProductsLoadCallback(this));
+        ViewStyler.retrofit(ViewStyler.clientFor(this.sessionManager)).create(ProductsApi.class).getProducts().enqueue(new ProductsLoadCallback(this));
     }
 
     @Override
