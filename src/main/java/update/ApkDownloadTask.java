@@ -14,6 +14,9 @@ import java.net.HttpURLConnection;
 import java.security.MessageDigest;
 import java.util.Locale;
 
+import tasks.BitmapShowTask;
+import tasks.ProgressTask;
+
 public final class ApkDownloadTask implements Runnable {
 
     public final int mode;
@@ -40,13 +43,11 @@ public final class ApkDownloadTask implements Runnable {
             // Mode 0 shows the prompt; other modes perform the download off the UI thread.
             case 0: {
                 // Ask the user whether to download the new version.
-                UpdateManager owner = this.owner;
-                Activity activity = (Activity) owner.activity;
+                Activity activity = owner.activity;
                 // Skips the dialog if the activity is closing, since showing it then would fail.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("\u0646\u0633\u062e\u0647\u0654 \u062c\u062f\u06cc\u062f Brightleaf \u0622\u0645\u0627\u062f\u0647 \u0627\u0633\u062a");
-                    String version = this.version;
                     builder.setMessage("\u0646\u0633\u062e\u0647\u0654 \u0646\u0635\u0628\u200c\u0634\u062f\u0647\u0654 \u0634\u0645\u0627 \u0642\u062f\u06cc\u0645\u06cc \u0627\u0633\u062a. \u0646\u0633\u062e\u0647\u0654 "
                             + version
                             + " \u0631\u0627 \u0627\u06a9\u0646\u0648\u0646 \u062f\u0631\u06cc\u0627\u0641\u062a \u0648 \u0646\u0635\u0628 \u0645\u06cc\u200c\u06a9\u0646\u06cc\u062f\u061f");
@@ -65,11 +66,9 @@ public final class ApkDownloadTask implements Runnable {
             default: {
                 // When downloading, the checksum field carries the progress label
                 // and the version field carries the expected SHA-256 digest.
-                String url = this.url;
                 String progressLabel = this.checksum;
                 String expectedDigest = this.version;
-                UpdateManager owner2 = this.owner;
-                Activity activity2 = (Activity) owner2.activity;
+                Activity activity = owner.activity;
                 File file = null;
                 try {
                     HttpURLConnection connection = UpdateManager.openConnection(url);
@@ -77,12 +76,12 @@ public final class ApkDownloadTask implements Runnable {
                         // May be -1 when the server sends no length; progress updates are then
                         // skipped.
                         int contentLength = connection.getContentLength();
-                        File file2 = new File(activity2.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "");
-                        if (!file2.exists() && !file2.mkdirs()) {
+                        File directory = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "");
+                        if (!directory.exists() && !directory.mkdirs()) {
                             throw new IllegalStateException("Cannot create download directory");
                         }
                         // Always the same file name, so each download overwrites the previous one.
-                        file = new File(file2, "Brightleaf-update.apk");
+                        file = new File(directory, "Brightleaf-update.apk");
                         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                         BufferedInputStream bufferedInputStream = new BufferedInputStream(connection.getInputStream());
                         try {
@@ -105,7 +104,7 @@ public final class ApkDownloadTask implements Runnable {
                                     if (contentLength > 0) {
                                         // Posts one UI task per buffer read, so small reads post
                                         // many updates.
-                                        activity2.runOnUiThread(new tasks.ProgressTask(owner2, (int) Math.min(100L, (total * 100) / contentLength), progressLabel, 1));
+                                        activity.runOnUiThread(new ProgressTask(owner, (int) Math.min(100L, (total * 100) / contentLength), progressLabel, 1));
                                     }
                                 }
                             } catch (Throwable writeError) {
@@ -143,7 +142,7 @@ public final class ApkDownloadTask implements Runnable {
                     }
                     // Reached only after the digest matched; hands the verified file to the
                     // install step.
-                    activity2.runOnUiThread(new tasks.BitmapShowTask(owner2, 4, file));
+                    activity.runOnUiThread(new BitmapShowTask(owner, 4, file));
                     return;
                 } catch (Exception e) {
                 }
@@ -152,7 +151,7 @@ public final class ApkDownloadTask implements Runnable {
                     file.delete();
                 }
                 // Mode 1 selects the failure notice in UpdateCheckTask.
-                activity2.runOnUiThread(new UpdateCheckTask(owner2, 1));
+                activity.runOnUiThread(new UpdateCheckTask(owner, 1));
                 return;
             }
         }

@@ -3,7 +3,7 @@ package update;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.widget.ProgressBar;
+import android.view.View;
 
 import app.UpdateManager;
 
@@ -28,8 +28,7 @@ public final class UpdateCheckTask implements Runnable {
             // Mode 0 runs off the UI thread, since it does network and JSON work.
             case 0: {
                 // Fetch the update manifest and offer the newer build if there is one.
-                UpdateManager owner = this.owner;
-                Activity activity = (Activity) owner.activity;
+                Activity activity = owner.activity;
                 try {
                     HttpURLConnection connection = UpdateManager.openConnection("https://updates.example/downloads/android-update.json");
                     try {
@@ -67,9 +66,8 @@ public final class UpdateCheckTask implements Runnable {
             // views.
             default: {
                 // Download failed: hide the progress bar and show the retry notice.
-                UpdateManager owner2 = this.owner;
-                ((ProgressBar) owner2.progressBar).setVisibility(8);
-                owner2.statusText.setText("\u0628\u0647\u200c\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f\u061b \u0628\u0639\u062f\u0627\u064b \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u0645\u06cc\u200c\u06a9\u0646\u06cc\u0645.");
+                owner.progressBar.setVisibility(View.GONE);
+                owner.statusText.setText("\u0628\u0647\u200c\u0631\u0648\u0632\u0631\u0633\u0627\u0646\u06cc \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f\u061b \u0628\u0639\u062f\u0627\u064b \u062f\u0648\u0628\u0627\u0631\u0647 \u062a\u0644\u0627\u0634 \u0645\u06cc\u200c\u06a9\u0646\u06cc\u0645.");
                 return;
             }
         }

@@ -20,7 +20,6 @@ public final class UpdateLaterListener implements android.content.DialogInterfac
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-                UpdateManager owner = this.owner;
                 // Embeds the offered version name, which falls back to the numeric code when
                 // versionName is absent.
                 String text = "\u0646\u0633\u062e\u0647\u0654 \u062c\u062f\u06cc\u062f " + this.version
