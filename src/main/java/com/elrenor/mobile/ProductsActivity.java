@@ -23,7 +23,6 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Space;
 import android.widget.TextView;
@@ -569,15 +568,15 @@ public class ProductsActivity extends ComponentActivity {
         setContentView(R.layout.activity_products);
         ViewStyler.applyInsets(this, findViewById(R.id.rootLayout));
         ViewStyler.applyStyle(this, findViewById(android.R.id.content));
-        this.productList = (LinearLayout) findViewById(R.id.productList);
-        this.categoryChips = (LinearLayout) findViewById(R.id.categoryChips);
-        this.categoryScroller = (HorizontalScrollView) findViewById(R.id.categoryScroller);
-        this.cartQuickText = (TextView) findViewById(R.id.cartQuickText);
-        this.statusText = (TextView) findViewById(R.id.cartStatusText);
-        this.cartPanel = (LinearLayout) findViewById(R.id.cartPanel);
-        this.cartSummaryBar = (LinearLayout) findViewById(R.id.cartSummaryBar);
-        this.accountButton = (Button) findViewById(R.id.accountButton);
-        TextView supportText = (TextView) findViewById(R.id.supportNumberText);
+        this.productList = findViewById(R.id.productList);
+        this.categoryChips = findViewById(R.id.categoryChips);
+        this.categoryScroller = findViewById(R.id.categoryScroller);
+        this.cartQuickText = findViewById(R.id.cartQuickText);
+        this.statusText = findViewById(R.id.cartStatusText);
+        this.cartPanel = findViewById(R.id.cartPanel);
+        this.cartSummaryBar = findViewById(R.id.cartSummaryBar);
+        this.accountButton = findViewById(R.id.accountButton);
+        TextView supportText = findViewById(R.id.supportNumberText);
         supportText.setContentDescription("تماس با ما، ۰۹۰۰۰۰۰۰۰۰۰");
         supportText.setOnClickListener(new ProductsClickListener(this, 0));
         ViewStyler.applyStyle(this, supportText);
@@ -585,16 +584,11 @@ public class ProductsActivity extends ComponentActivity {
         // cart.
         this.cartSummaryBar.setVisibility(8);
         this.cartQuickText.setOnClickListener(new ProductsClickListener(this, 1));
-        SessionStore sessionManager = new SessionStore(this, 21);
-        this.sessionManager = sessionManager;
+        this.sessionManager = new SessionStore(this, 21);
         // Session clearing runs only on a fresh start and not on recreation from saved state. It
         // also runs only when the launching intent does not ask to preserve the session.
         if (bundle == null) {
-            int preserve = 0;
-            if (getIntent().getBooleanExtra("preserve_session", false)) {
-                preserve = 1;
-            }
-            if (preserve == 0) {
+            if (!getIntent().getBooleanExtra("preserve_session", false)) {
                 // Clearing the session, the stored role and all WebView cookies together leaves no
                 // earlier login active on either the native or the web side.
                 this.sessionManager.clear();
@@ -606,9 +600,8 @@ public class ProductsActivity extends ComponentActivity {
         }
         this.accountButton.setOnClickListener(new ProductsClickListener(this, 2));
         findViewById(R.id.submit_order_button).setOnClickListener(new ProductsClickListener(this, 3));
-        UpdateManager updateManager = new UpdateManager(this, this.statusText, (ProgressBar) findViewById(R.id.updateProgress));
-        this.updateManager = updateManager;
-        ((ExecutorService) updateManager.executor).execute(new UpdateCheckTask(updateManager, 0));
+        this.updateManager = new UpdateManager(this, this.statusText, findViewById(R.id.updateProgress));
+        this.updateManager.executor.execute(new UpdateCheckTask(this.updateManager, 0));
         this.statusText.setText("در حال آماده‌کردن ویترین...");
         ViewStyler.retrofit(ViewStyler.clientFor(this.sessionManager)).create(ProductsApi.class).getProducts().enqueue(new ProductsLoadCallback(this));
     }
