@@ -21,10 +21,10 @@ import util.ViewStyler;
 public final  class  MainClickListener  implements  View.OnClickListener
 {
 	public final int action;
-	public final com.elrenor.mobile.MainActivity activity;
+	public final MainActivity activity;
 
 
-	public MainClickListener(com.elrenor.mobile.MainActivity activity, int action)
+	public MainClickListener(MainActivity activity, int action)
 	{
 		this.action = action;
 		this.activity = activity;
@@ -34,7 +34,6 @@ public final  class  MainClickListener  implements  View.OnClickListener
 	@Override
 	public final void onClick(final View view)
 	{
-		final com.elrenor.mobile.MainActivity activity = this.activity;
 
 
 		switch (action)

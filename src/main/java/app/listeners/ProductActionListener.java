@@ -48,7 +48,7 @@ public final class ProductActionListener implements View.OnClickListener {
                   String ingredient = (String)iterator.next();
                   // Duplicates are compared after trimming, so " flour" and "flour" count as one;
                   // the order of first appearance is kept.
-                  if (ingredient != null && !ingredient.trim().isEmpty() == true && (uniqueIngredients.contains(ingredient.trim()) ^ true)) {
+                  if (ingredient != null && !ingredient.trim().isEmpty() && !uniqueIngredients.contains(ingredient.trim())) {
                      uniqueIngredients.add(ingredient.trim());
                   }
                }
@@ -66,7 +66,7 @@ public final class ProductActionListener implements View.OnClickListener {
             if (ingredients == null) {
                ingredientsLine = "ثبت نشده";
             } else {
-               ingredientsLine = TextUtils.join(" · ", (Iterable)ingredients);
+               ingredientsLine = TextUtils.join(" · ", ingredients);
             }
 
             ArrayList nutrition = new ArrayList();

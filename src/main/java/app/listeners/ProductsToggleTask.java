@@ -18,12 +18,12 @@ public final class ProductsToggleTask implements java.lang.Runnable {
 		// scrolls the category strip.
 		switch(action) {
 			case 0:
-				activity.healthyOnly ^= true;
+				activity.healthyOnly = !activity.healthyOnly;
 				activity.refreshCategories();
 				activity.refreshProductGrid();
 				break;
 			case 1:
-				activity.dietOnly ^= true;
+				activity.dietOnly = !activity.dietOnly;
 				activity.refreshCategories();
 				activity.refreshProductGrid();
 				break;
