@@ -16,14 +16,12 @@ public final class CaptchaCallback implements Callback {
     public final RegisterActivity activity;
     public CaptchaCallback(RegisterActivity activity) { this.activity = activity; }
     @Override public final void onFailure(Call call, Throwable t) {
-        RegisterActivity activity = this.activity;
         // Clearing the ticket blocks code requests until a captcha loads again.
         activity.captchaTicket = "";
         activity.statusText.setText("دریافت کپچا ناموفق بود؛ اتصال را بررسی کنید.");
         activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
     }
     @Override public final void onResponse(Call call, Response response) {
-        RegisterActivity activity = this.activity;
         if (response.raw().isSuccessful() && response.body() != null) {
             AuthModels.CaptchaResponse captcha = (AuthModels.CaptchaResponse) response.body();
             // A response without a ticket counts as a failure.

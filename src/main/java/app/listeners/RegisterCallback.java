@@ -17,12 +17,10 @@ public final class RegisterCallback implements Callback {
     public final RegisterActivity activity;
     public RegisterCallback(RegisterActivity activity) { this.activity = activity; }
     @Override public final void onFailure(Call call, Throwable t) {
-        RegisterActivity activity = this.activity;
         activity.sendCodeButton.setEnabled(true);
         activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
     }
     @Override public final void onResponse(Call call, Response response) {
-        RegisterActivity activity = this.activity;
         activity.sendCodeButton.setEnabled(true);
         if (response.raw().isSuccessful() && response.body() != null) {
             AuthModels.AuthResponse auth = (AuthModels.AuthResponse) response.body();

@@ -16,7 +16,6 @@ public final class RegisterClickListener implements View.OnClickListener {
      * Action 0 requests the SMS code, 1 submits registration, any other value closes the screen.
      */
     @Override public final void onClick(View v) {
-        RegisterActivity activity = this.activity;
         switch (action) {
             case 0: {
                 String fullName = activity.nameInput.getText().toString().trim();

@@ -15,12 +15,10 @@ public final class RegisterSendCodeCallback implements Callback {
     public final RegisterActivity activity;
     public RegisterSendCodeCallback(RegisterActivity activity) { this.activity = activity; }
     @Override public final void onFailure(Call call, Throwable t) {
-        RegisterActivity activity = this.activity;
         activity.registerButton.setEnabled(true);
         activity.hintText.setText(RegisterActivity.networkErrorMessage(activity, t));
     }
     @Override public final void onResponse(Call call, Response response) {
-        RegisterActivity activity = this.activity;
         activity.registerButton.setEnabled(true);
         if (response.raw().isSuccessful()) {
             // Success reveals the code entry section and relabels the button for resending.
